@@ -695,7 +695,7 @@ public class HomeGroupActivity extends Activity implements View.OnClickListener,
 		container.removeAllViews();
 		// 确定所有界面的 删除 向其切换的时候进行重新加载
 		mGroupXunlianView = null;
-		mGroupXunlianView = null;
+		mGroupMoniView = null;
 		mGroupZhentiView = null;
 		mGroupJiaocaiView = null;
 		mMoreInfoView = null;

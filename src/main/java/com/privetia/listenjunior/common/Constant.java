@@ -348,6 +348,8 @@ public class Constant {
 	
 	public static String STORAGE_PATH_ROOT_PREFIX_WORDS; //单词的前缀,中考的单词
 	
+	public static String STORAGE_PATH_ROOT_PREFIX_WORD; //中考单词（新）的前缀
+	
 	public static String STORAGE_PATH_ROOT_PREFIX_WORDS_NEW; //课本单词的前缀
 	
 	public static String STORAGE_PATH_ROOT_PREFIX_WORDS_EXAM_NEW;

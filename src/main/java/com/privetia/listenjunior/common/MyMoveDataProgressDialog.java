@@ -33,6 +33,7 @@ public class MyMoveDataProgressDialog {
 
         File file = new File(fromPath);
         if (!file.exists()) {
+            mICopyResultListen.copyFailed();
             return;
         }
         File[] files = file.listFiles();
@@ -115,7 +116,7 @@ public class MyMoveDataProgressDialog {
             File file2 = files[i];
             if (file2.isDirectory()) {
                 String resFrom = file2.getPath() + File.separator;
-                String toTo = targetPath + file2.getName() + File.separator;
+                String toTo = targetPath + File.separator + file2.getName() + File.separator;
                 copyFileFolder(resFrom, toTo);
             } else {
                 boolean canNext = copyFile(file2.getPath(), targetPath

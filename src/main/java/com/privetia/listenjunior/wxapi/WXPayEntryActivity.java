@@ -1,0 +1,6 @@
+package com.privetia.listenjunior.wxapi;
+
+import com.privetia.listenjunior.BaseActivity;
+
+public class WXPayEntryActivity extends BaseActivity {
+}
