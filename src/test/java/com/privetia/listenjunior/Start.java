@@ -86,10 +86,8 @@ public class Start {
 				String[] pair = step.substring(5).split("=", 2);
 				((EditText) findById(pair[0])).setText(pair[1]);
 			} else if (step.equals("back")) {
-				Activity top = top();
-				if (!top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))) {
-					top.onBackPressed();
-				}
+				top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			} else if (step.equals("restart")) {
 				while (!stack.isEmpty()) stack.remove(stack.size() - 1).pause().stop().destroy();
 				settle(2);
