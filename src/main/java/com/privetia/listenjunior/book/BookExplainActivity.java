@@ -99,7 +99,7 @@ public class BookExplainActivity extends BaseActivity implements View.OnClickLis
 				} else {
 					template = loadWordsSingle(R.raw.template_day);
 				}
-				template = template.replace("12px", fontSize + "px").replace("13px", fontSize+1 + "px");
+				template = template.replace("13px", fontSize+1 + "px").replace("12px", fontSize + "px");
 				for (int i = 0; i < webConentList.size(); i++) {
 					// Each page replaces the content_value placeholder in a copy of the day or
 					// night template.

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.privetia.listenjunior.R;
@@ -74,7 +76,13 @@ public class DictWordDataHelper {
      */
 	public DictWord queryDictWord(String english){
 		if(mSQLiteDatabase==null){
-			Toast.makeText(mContext, mContext.getResources().getString(R.string.db_open_failed), 200).show();
+			// 查询在子线程中执行，提示交给主线程显示
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(mContext, mContext.getResources().getString(R.string.db_open_failed), 200).show();
+				}
+			});
 			return null;
 		}
 		String sql="select * from word where "

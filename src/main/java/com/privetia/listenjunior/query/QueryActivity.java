@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.privetia.listenjunior.BaseActivity;
 import com.privetia.listenjunior.R;
+import com.privetia.listenjunior.common.Constant;
+import com.privetia.listenjunior.common.DataBaseFactory;
 import com.privetia.listenjunior.common.MyGridView;
 
 import java.io.UnsupportedEncodingException;
@@ -102,6 +104,11 @@ public class QueryActivity extends BaseActivity{
 				queryDetail(wordEdit.getText().toString().trim());
 			}
 		});
+		//直接打开本页（首页的初始化未执行）时，建立存储路径和词典
+		if (Constant.WORDS_DIR_PATH == null) {
+			initOriginViewAndData(false, false);
+			DataBaseFactory.initDict(this);
+		}
 		//初始化词典
 		mDictWordDataHelper.open(this);
 	}
