@@ -8,6 +8,7 @@ import android.os.Message;
 import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -103,6 +104,12 @@ public class UnitVideoActivity extends BaseActivity {
         mListView = (ListView) findViewById(R.id.unit_listview);
         listAdapter = new UnitListAdapter();
         mListView.setAdapter(listAdapter);
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                itemClick(position);
+            }
+        });
         progressDialog = new MyProgressDialog(this, night());
         loadManager = LoadDataManager.getInstance(this);
     }
@@ -465,12 +472,6 @@ public class UnitVideoActivity extends BaseActivity {
             int len = name.indexOf("_");
             holder.wordTextView_index.setText(len != -1 ? name.substring(0, len) : "");
             holder.wordTextView.setText(name.substring(len + 1));
-            view.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    itemClick(position);
-                }
-            });
             return view;
         }
     }

@@ -90,7 +90,7 @@ public class UnitVideoActivityTest {
 	/** Taps a unit row, then 下载 in the confirm dialog, and waits until the download has ended. */
 	private void tapDownload(UnitVideoActivity activity, int row) throws Exception {
 		ListView list = (ListView) activity.findViewById(R.id.unit_listview);
-		list.getChildAt(row).performClick();
+		list.performItemClick(list.getChildAt(row), row, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		for (int i = 0; i < 300 && !"下载成功".equals(ShadowToast.getTextOfLatestToast())
 				&& shadowOf(app).peekNextStartedActivity() == null; i++) {
@@ -166,7 +166,8 @@ public class UnitVideoActivityTest {
 			file.setLength(UNIT0_SIZE);
 		}
 		UnitVideoActivity activity = open();
-		((ListView) activity.findViewById(R.id.unit_listview)).getChildAt(0).performClick();
+		ListView list = (ListView) activity.findViewById(R.id.unit_listview);
+		list.performItemClick(list.getChildAt(0), 0, 0);
 		View player = activity.findViewById(R.id.video_play_content_layout);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.video_container).getVisibility());
 		// Robolectric makes no surface: hand PlayVideo the surfaceCreated call Android would make.
