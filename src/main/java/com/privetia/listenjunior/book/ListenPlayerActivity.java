@@ -1588,7 +1588,7 @@ public class ListenPlayerActivity extends BaseActivity implements
 	 * @param time
 	 * @return
 	 */
-	public int timeToMsec(String time) {
+	public static int timeToMsec(String time) {
 		// Accepts "[mm:ss.xx]" or "mm:ss.xx". When a bracket appears anywhere, the first and last
 		// characters are cut. The digits after the dot are hundredths. Example: "[03:12.14]" gives
 		// 180000 + 12000 + 140 = 192140 ms. Without ':' or '.', substring throws.

@@ -870,14 +870,13 @@ public class UnitBooksActivityNewCopy extends BaseActivity {
 					+ Constant.FILE_HOUZUI, isReLoad);
 			if (!isSucceed) {
 				failedCount++;
-				CommonUtil.changeUriIp(this);
 				if (isOtherThread) {
 					CommonUtil.changeOtherUriIp(this);
-					uriIp = Constant.URL_IP_OTHER + Constant.URL_DIR_ROOT
+					uriIp = Constant.URL_IP_OTHER + Constant.URL_DIR_ROOT_JIAOCAI
 							+ "/termbooknew" + termIndex;
 				} else {
 					CommonUtil.changeUriIp(this);
-					uriIp = Constant.URL_IP + Constant.URL_DIR_ROOT
+					uriIp = Constant.URL_IP + Constant.URL_DIR_ROOT_JIAOCAI
 							+ "/termbooknew" + termIndex;
 				}
 				succeedFlag = false;
@@ -929,14 +928,13 @@ public class UnitBooksActivityNewCopy extends BaseActivity {
 							+ Constant.FILE_HOUZUI, isReLoad);
 			if (!isSucceed) {
 				failedCount++;
-				CommonUtil.changeUriIp(this);
 				if (isOtherThread) {
 					CommonUtil.changeOtherUriIp(this);
-					uriIp = Constant.URL_IP_OTHER + Constant.URL_DIR_ROOT
+					uriIp = Constant.URL_IP_OTHER + Constant.URL_DIR_ROOT_JIAOCAI
 							+ "/a_bookupdate/term" + termIndex_temp;
 				} else {
 					CommonUtil.changeUriIp(this);
-					uriIp = Constant.URL_IP + Constant.URL_DIR_ROOT
+					uriIp = Constant.URL_IP + Constant.URL_DIR_ROOT_JIAOCAI
 							+ "/a_bookupdate/term" + termIndex_temp;
 				}
 				succeedFlag = false;
@@ -1511,6 +1509,7 @@ public class UnitBooksActivityNewCopy extends BaseActivity {
 					checkDownLoadAllBtnState();
 					failedCount = 0;
 					successCount = 0;
+					downloadResultReceivedCount = 0;
 				}
 			break;
 			}

@@ -167,6 +167,22 @@ public class PlayerRecordHandler {
         }
     }
 
+    public int getCurrentPosition() {
+        try {
+            return mMediaPlayer.getCurrentPosition();
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    public boolean isPlaying() {
+        try {
+            return mMediaPlayer.isPlaying();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     public void setPlayerSpeed(float speed) {
         if (Build.VERSION.SDK_INT >= 23) {
             PlaybackParams params = mMediaPlayer.getPlaybackParams();
