@@ -72,7 +72,7 @@ public class WXPayEntryActivity extends BaseActivity {
 							return;
 						}
 						for (SaleBean sale : priceBean.getSaleList()) {
-							adapter.add(sale.getName() + "    " + sale.getMoney() + " 元");
+							adapter.add(sale.getName() + "（" + sale.getMoney() + "元）");
 						}
 					}
 				});
