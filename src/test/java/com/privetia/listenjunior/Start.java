@@ -87,7 +87,8 @@ public class Start {
 				((EditText) findById(pair[0])).setText(pair[1]);
 			} else if (step.equals("back")) {
 				Activity top = top();
-				if (!top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))) {
+				boolean down = top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				if (!top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)) && !down) {
 					top.onBackPressed();
 				}
 			} else if (step.equals("restart")) {
