@@ -191,4 +191,17 @@ public class MoreInfoViewTest {
 		assertEquals(100, PrefUtil.getPoints(ctx));
 		assertEquals("xiaoming", ((TextView) home.findViewById(R.id.more_tv_username)).getText().toString());
 	}
+
+	@Test
+	public void ketangbangRowOnlyForSpendingUsersOpensItsDialog() throws Exception {
+		HomeGroupActivity home = more();
+		assertEquals(View.GONE, home.findViewById(R.id.more_share_words).getVisibility());
+		home.finish();
+
+		loggedIn();
+		PrefUtil.save_CREATE_INTO_TIMES(ctx, 5);
+		home = more();
+		home.findViewById(R.id.more_share_words).performClick();
+		assertTrue(dialogMessage().startsWith("课堂帮"));
+	}
 }
