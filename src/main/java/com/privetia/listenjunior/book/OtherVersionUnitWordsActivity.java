@@ -173,7 +173,7 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 					if(PrefUtil.getUsername(mContext)!=null||showPrice){
 						vh.priceTextView.setVisibility(View.VISIBLE);
 						// 如果以前下载过，就不收费了
-						if(agoDownloadedHelper.wordHaveInDownload(termOriginIndex_addvalue, position)){
+						if(agoDownloadedHelper.wordHaveInDownload(termOriginIndex_addvalue, index)){
 							vh.priceTextView.setText("免费");
 						}else{
 							vh.priceTextView.setText(spend_single + "学币");
@@ -184,7 +184,7 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 				
 				
 				vh.sizeTextView.setVisibility(View.VISIBLE);
-				vh.sizeTextView.setText(formatFileSize(singleUnitFileSize[position]));
+				vh.sizeTextView.setText(formatFileSize(singleUnitFileSize[index]));
 			}
 			
 			String temp = unitNameArray[position];
