@@ -168,6 +168,11 @@ public class Start {
 			View view = findText(root, text);
 			if (view == null) continue;
 			for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
+				if (lng ? child.isLongClickable() : child.isClickable()) {
+					if (lng) child.performLongClick();
+					else child.performClick();
+					return;
+				}
 				if (child.getParent() instanceof AdapterView) {
 					AdapterView<?> list = (AdapterView<?>) child.getParent();
 					int pos = list.getPositionForView(child);
@@ -176,11 +181,6 @@ public class Start {
 					} else {
 						list.performItemClick(child, pos, pos);
 					}
-					return;
-				}
-				if (lng ? child.isLongClickable() : child.isClickable()) {
-					if (lng) child.performLongClick();
-					else child.performClick();
 					return;
 				}
 			}

@@ -189,7 +189,8 @@ public class PlayerWordsActivity extends BaseActivity {
 			TextView wordTv = (TextView) convertView.findViewById(R.id.item_word_tv);
 			TextView meaningTv = (TextView) convertView.findViewById(R.id.item_word_meaning_tv);
 			String[] word = wordList.get(position);
-			wordTv.setText(word[0] + "  " + word[1]);
+			// 正在读的单词：前加 ▶ 并用最近使用色
+			wordTv.setText((position == curIndex ? "▶ " : "") + word[0] + "  " + word[1]);
 			meaningTv.setText(word[2]);
 			int color = position == curIndex ? getResources().getColor(R.color.latest_use_color) : normalTextColor;
 			wordTv.setTextColor(color);
