@@ -89,6 +89,8 @@ public class Start {
 				Activity top = top();
 				if (!top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))) {
 					top.onBackPressed();
+				} else {
+					top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 				}
 			} else if (step.equals("restart")) {
 				while (!stack.isEmpty()) stack.remove(stack.size() - 1).pause().stop().destroy();
