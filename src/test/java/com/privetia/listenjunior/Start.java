@@ -168,7 +168,7 @@ public class Start {
 			View view = findText(root, text);
 			if (view == null) continue;
 			for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
-				if (child.getParent() instanceof AdapterView) {
+				if (child.getParent() instanceof AdapterView && !(lng ? child.isLongClickable() : child.hasOnClickListeners())) {
 					AdapterView<?> list = (AdapterView<?>) child.getParent();
 					int pos = list.getPositionForView(child);
 					if (lng) {

@@ -77,9 +77,7 @@ public class PlayerHandler {
 		}
 		try {
 			if (Build.VERSION.SDK_INT >= 23) {
-				PlaybackParams params = mMediaPlayer.getPlaybackParams();
-				params.setSpeed(speed);
-				mMediaPlayer.setPlaybackParams(params);
+				mMediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(speed));
 			}
 		} catch (Exception e) {
 			myHandler.sendEmptyMessage(101);
