@@ -800,7 +800,7 @@ public class ListenPlayerActivity extends BaseActivity implements
 				// 5-second jumps read it.
 				int msecTime = (Integer) msg.obj;
 				currentTime = msecTime;
-				seekbar.setProgress(msecTime);
+				if (!isSeekbarMoving) seekbar.setProgress(msecTime);
 				for (int i = 0; i < timeList.size(); i++) {
 					int timeSec = timeList.get(i);
 					int deValue = msecTime - timeSec;

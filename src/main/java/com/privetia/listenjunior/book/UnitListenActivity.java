@@ -497,8 +497,8 @@ public class UnitListenActivity extends BaseActivity {
                 isSuccess = false;
             } else {
                 isSuccess = true;
+                succedCount++;
             }
-            succedCount++;
             return isSuccess;
         } catch (Exception e) {
             exceptionDownload = e.toString();
