@@ -14,7 +14,7 @@ import java.io.InputStreamReader;
 import java.net.URLEncoder;
 
 /**
- * 启动时在 Constant.DB_DIR_PATH 下准备应用所用的 SQLite 数据库（不存在时才建立）
+ * 启动时准备应用所用的 SQLite 数据库（不存在时才建立）：词典在 Constant.WORDS_DIR_PATH 下，其余在 Constant.DB_DIR_PATH 下
  */
 public class DataBaseFactory {
 
