@@ -6,12 +6,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -27,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -35,14 +41,19 @@ import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Starts the app under Robolectric, as a user would, and prints each screen.
  * Arguments, in order: --server=URL (the server the app uses), --activity=CLASS (open a registered
  * Activity instead of the launcher), then steps: tap:ID_NAME, TEXT (tap a view, list row or dialog
- * button showing this text), long:TEXT, type:ID_NAME=TEXT, back, restart (close and reopen the app),
- * wait:SECONDS.
+ * button showing this text; TEXT#N taps the N-th one), long:TEXT, type:ID_NAME=TEXT,
+ * drag:ID_NAME=FRACTION (touch a seek bar at that fraction of its width), back, restart (close and
+ * reopen the app), wait:SECONDS. Robolectric draws nothing, so this class also stands in for the
+ * display: a SurfaceView that shows gets its surfaceCreated call.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -50,6 +61,7 @@ public class Start {
 	private static final PrintStream out = utf8Out();
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private Toast lastToast;
+	private final Set<SurfaceView> surfaces = Collections.newSetFromMap(new IdentityHashMap<>());
 
 	public static void main(String[] args) {
 		System.setProperty("start.args", String.join("\n", args));
@@ -82,6 +94,9 @@ public class Start {
 				View view = findById(step.substring(4));
 				if (view == null) out.println("no view with id " + step.substring(4));
 				else view.performClick();
+			} else if (step.startsWith("drag:")) {
+				String[] pair = step.substring(5).split("=", 2);
+				drag(findById(pair[0]), Float.parseFloat(pair[1]));
 			} else if (step.startsWith("type:")) {
 				String[] pair = step.substring(5).split("=", 2);
 				((EditText) findById(pair[0])).setText(pair[1]);
@@ -138,7 +153,36 @@ public class Start {
 				}
 			}
 			if (stack.isEmpty()) return;
+			createSurfaces();
 		}
+	}
+
+	/** What the display does when a SurfaceView shows: its holder's callbacks get surfaceCreated. */
+	private void createSurfaces() {
+		for (View root : roots()) {
+			List<SurfaceView> found = new ArrayList<>();
+			collect(root, found);
+			for (SurfaceView view : found) {
+				if (!surfaces.add(view)) continue;
+				ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(view)).getFakeSurfaceHolder();
+				for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) callback.surfaceCreated(holder);
+			}
+		}
+	}
+
+	private void collect(View view, List<SurfaceView> found) {
+		if (!view.isShown()) return;
+		if (view instanceof SurfaceView) found.add((SurfaceView) view);
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), found);
+		}
+	}
+
+	private void drag(View view, float fraction) {
+		long now = SystemClock.uptimeMillis();
+		float x = view.getWidth() * fraction, y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	private List<View> roots() {
@@ -162,9 +206,19 @@ public class Start {
 	}
 
 	private void tapText(String text, boolean lng) {
+		int hash = text.lastIndexOf('#'), nth = 1;
+		if (hash > 0 && text.substring(hash + 1).matches("\\d+")) {
+			nth = Integer.parseInt(text.substring(hash + 1));
+			text = text.substring(0, hash);
+		}
 		for (View root : roots()) {
-			View view = findText(root, text);
-			if (view == null) continue;
+			List<View> shown = new ArrayList<>();
+			findText(root, text, shown);
+			if (shown.size() < nth) {
+				nth -= shown.size();
+				continue;
+			}
+			View view = shown.get(nth - 1);
 			for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
 				if (lng ? child.isLongClickable() : child.isClickable()) {
 					if (lng) child.performLongClick();
@@ -186,17 +240,13 @@ public class Start {
 		out.println("nothing shows the text " + text);
 	}
 
-	private View findText(View view, String text) {
-		if (!view.isShown()) return null;
-		if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) return view;
+	private void findText(View view, String text, List<View> shown) {
+		if (!view.isShown()) return;
+		if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) shown.add(view);
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = findText(group.getChildAt(i), text);
-				if (found != null) return found;
-			}
+			for (int i = 0; i < group.getChildCount(); i++) findText(group.getChildAt(i), text, shown);
 		}
-		return null;
 	}
 
 	private void print(String step) {
@@ -219,6 +269,9 @@ public class Start {
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			line += "\"" + ((TextView) view).getText().toString().replace("\n", " / ") + "\"";
+		}
+		if (view instanceof ProgressBar) {
+			line += ((ProgressBar) view).getProgress() + " of " + ((ProgressBar) view).getMax();
 		}
 		if (!line.isEmpty()) {
 			out.println(indent + view.getClass().getSimpleName() + " " + line);

@@ -16,8 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.privetia.listenjunior.GroupJiaocaiView;
 import com.privetia.listenjunior.HomeGroupActivity;
 import com.privetia.listenjunior.R;
+import com.privetia.listenjunior.SecondWordActivity;
 import com.privetia.listenjunior.StubServer;
 import com.privetia.listenjunior.common.CommonUtil;
 import com.privetia.listenjunior.common.Constant;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -135,6 +138,30 @@ public class BookPlayerTest {
 			assertEquals(8500, next.getIntExtra("termAddValue", 0));
 			assertEquals(R.raw.unitbook_rjbnew_b00_00, next.getIntArrayExtra(Constant.EXTRA_RAWID_ARRAY)[1]);
 		}
+	}
+
+	@Test
+	public void wysTermZeroRowsOpenTheirStarterModules() throws Exception {
+		PrefUtil.saveBookVersion(app, 1);
+		new GroupJiaocaiView(Robolectric.buildActivity(SecondWordActivity.class).setup().get()).clickItem_book(0);
+		Intent toList = shadowOf(app).getNextStartedActivity();
+		for (String tab : new String[] { "a", "b" }) {
+			try (RandomAccessFile file = new RandomAccessFile(Constant.STORAGE_PATH_ROOT_PREFIX_BOOKS_WYS + tab + "0_10", "rw")) {
+				file.setLength(2000000);
+			}
+		}
+		OtherVersionUnitBooksActivity list = Robolectric.buildActivity(OtherVersionUnitBooksActivity.class, toList)
+				.setup().get();
+		ListView listView = (ListView) list.findViewById(R.id.unit_listview);
+		shadowOf(listView).populateItems();
+		assertEquals(14, listView.getCount());
+		// row 0 is the first starter module, unit 10 of the term
+		listView.getChildAt(0).performClick();
+		Intent next = shadowOf(list).getNextStartedActivity();
+		assertEquals(OtherVersionPlayerBooksActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(10, next.getIntExtra(Constant.EXTRA_UNIT_INDEX, 0));
+		assertEquals("S1_Starter Module 1", next.getStringExtra(Constant.EXTRA_UNIT_NAME));
+		assertEquals(R.raw.wys_unitbookb00_10, next.getIntArrayExtra(Constant.EXTRA_RAWID_ARRAY)[1]);
 	}
 
 	@Test
