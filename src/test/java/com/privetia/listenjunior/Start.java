@@ -160,22 +160,22 @@ public class Start {
 	/** What the display does when a SurfaceView shows: its holder's callbacks get surfaceCreated. */
 	private void createSurfaces() {
 		for (View root : roots()) {
-			List<SurfaceView> found = new ArrayList<>();
-			collect(root, found);
-			for (SurfaceView view : found) {
-				if (!surfaces.add(view)) continue;
+			for (View view : shown(root, new ArrayList<>())) {
+				if (!(view instanceof SurfaceView) || !surfaces.add((SurfaceView) view)) continue;
 				ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(view)).getFakeSurfaceHolder();
 				for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) callback.surfaceCreated(holder);
 			}
 		}
 	}
 
-	private void collect(View view, List<SurfaceView> found) {
-		if (!view.isShown()) return;
-		if (view instanceof SurfaceView) found.add((SurfaceView) view);
+	/** The view and its descendants that show, in drawing order. */
+	private List<View> shown(View view, List<View> all) {
+		if (!view.isShown()) return all;
+		all.add(view);
 		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), found);
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) shown(((ViewGroup) view).getChildAt(i), all);
 		}
+		return all;
 	}
 
 	private void drag(View view, float fraction) {
@@ -212,13 +212,15 @@ public class Start {
 			text = text.substring(0, hash);
 		}
 		for (View root : roots()) {
-			List<View> shown = new ArrayList<>();
-			findText(root, text, shown);
-			if (shown.size() < nth) {
-				nth -= shown.size();
+			List<View> matches = new ArrayList<>();
+			for (View view : shown(root, new ArrayList<>())) {
+				if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) matches.add(view);
+			}
+			if (matches.size() < nth) {
+				nth -= matches.size();
 				continue;
 			}
-			View view = shown.get(nth - 1);
+			View view = matches.get(nth - 1);
 			for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
 				if (lng ? child.isLongClickable() : child.isClickable()) {
 					if (lng) child.performLongClick();
@@ -238,15 +240,6 @@ public class Start {
 			}
 		}
 		out.println("nothing shows the text " + text);
-	}
-
-	private void findText(View view, String text, List<View> shown) {
-		if (!view.isShown()) return;
-		if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) shown.add(view);
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) findText(group.getChildAt(i), text, shown);
-		}
 	}
 
 	private void print(String step) {

@@ -92,39 +92,29 @@ public class PlayerWordsActivity extends BaseActivity {
 	}
 
 	/**
-	 * 单词表 raw（UTF-8）：每行一个单词，"[mm:ss.xx]单词|音标|释义"，时间为该词在录音中开始读的时刻
-	 * （同 ListenPlayerActivity 的时间格式，点后两位为百分之一秒），例如 "[00:02.50]name|/neɪm/|n. 名字"。
-	 * 不以 "[" 开头的行忽略；缺少的音标或释义为空。
+	 * 单词表 raw（UTF-8）：每行一个单词，"[mm:ss.xx]单词|音标|释义"，时间为该词在录音中开始读的时刻，
+	 * 行格式与课文 raw 相同（OtherVersionPlayerBooksActivity.parseBookText），例如 "[00:02.50]name|/neɪm/|n. 名字"。
+	 * 缺少的音标或释义为空。
 	 */
 	private void loadWords(int rawId) {
 		try {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
 					getResources().openRawResource(rawId), "UTF-8"));
+			StringBuilder text = new StringBuilder();
 			String line;
 			while ((line = reader.readLine()) != null) {
-				line = line.trim();
-				int end = line.indexOf("]");
-				if (!line.startsWith("[") || end == -1) {
-					continue;
-				}
-				String[] parts = line.substring(end + 1).split("\\|");
-				timeList.add(timeToMsec(line.substring(0, end + 1)));
-				wordList.add(new String[] { parts[0], parts.length > 1 ? parts[1] : "", parts.length > 2 ? parts[2] : "" });
+				text.append(line).append("\n");
 			}
 			reader.close();
+			List<String> lines = new ArrayList<String>();
+			OtherVersionPlayerBooksActivity.parseBookText(text.toString(), timeList, lines);
+			for (String word : lines) {
+				String[] parts = word.split("\\|");
+				wordList.add(new String[] { parts[0], parts.length > 1 ? parts[1] : "", parts.length > 2 ? parts[2] : "" });
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-	}
-
-	// "[03:12.14]" 为 192140 毫秒
-	public int timeToMsec(String time) {
-		time = time.substring(1, time.length() - 1);
-		int middle = time.indexOf(":");
-		int last = time.indexOf(".");
-		return Integer.valueOf(time.substring(0, middle)) * 60 * 1000
-				+ Integer.valueOf(time.substring(middle + 1, last)) * 1000
-				+ Integer.valueOf(time.substring(last + 1)) * 10;
 	}
 
 	private void setPlaying(boolean playing) {

@@ -223,7 +223,7 @@ public class WordsTest {
 		assertTrue(row(player, 0).startsWith("▶ "));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 		assertTrue(row(player, 1).startsWith("▶ "));
-		assertEquals(192140, player.timeToMsec("[03:12.14]"));
+		assertEquals(192140, ListenPlayerActivity.timeToMsec("[03:12.14]"));
 		// a placeholder raw holds no word line
 		assertEquals(0, ((ListView) player(R.raw.wys_unitword00_01).findViewById(R.id.player_words_listview))
 				.getAdapter().getCount());
