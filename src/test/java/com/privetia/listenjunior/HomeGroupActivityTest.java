@@ -42,7 +42,7 @@ public class HomeGroupActivityTest {
 		PrefUtil.preferences = null;
 		Constant.WORDS_DIR_PATH = null;
 		// No server is reachable in these tests.
-		PrefUtil.save_URL_IP_USE(ctx, "http://127.0.0.1:9");
+		StubServer.pointAppAt(ctx, "http://127.0.0.1:9");
 	}
 
 	/** Lets the setup thread finish and the delayed tab message run. */

@@ -52,7 +52,7 @@ public class MoreInfoViewTest {
 		Constant.WORDS_DIR_PATH = null;
 		HomeGroupActivity.isHaveNewVersion = false;
 		HomeGroupActivity.destoryList = null;
-		PrefUtil.save_URL_IP_USE(ctx, server.url);
+		StubServer.pointAppAt(ctx, server.url);
 		PrefUtil.save_IS_SHOW_YINSI_SHENGMING(ctx, false);
 	}
 

@@ -14,14 +14,12 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import com.privetia.listenjunior.common.Constant;
-import com.privetia.listenjunior.common.PrefUtil;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -48,12 +46,13 @@ import java.util.Set;
 
 /**
  * Starts the app under Robolectric, as a user would, and prints each screen.
- * Arguments, in order: --server=URL (the server the app uses), --activity=CLASS (open a registered
- * Activity instead of the launcher), then steps: tap:ID_NAME, TEXT (tap a view, list row or dialog
- * button showing this text; TEXT#N taps the N-th one), long:TEXT, type:ID_NAME=TEXT,
- * drag:ID_NAME=FRACTION (touch a seek bar at that fraction of its width), back, restart (close and
- * reopen the app), wait:SECONDS. Robolectric draws nothing, so this class also stands in for the
- * display: a SurfaceView that shows gets its surfaceCreated call.
+ * Arguments, in order: --server=URL (the server the app uses; http://127.0.0.1:8090 without it),
+ * --activity=CLASS (open a registered Activity instead of the launcher), then steps: tap:ID_NAME,
+ * TEXT (tap a view, list row or dialog button showing this text; TEXT#N taps the N-th one),
+ * long:TEXT, type:ID_NAME=TEXT, drag:ID_NAME=FRACTION (touch a seek bar at that fraction of its
+ * width), back, restart (close and reopen the app), wait:SECONDS. Robolectric draws nothing, so
+ * this class also stands in for the display: a SurfaceView that shows gets its surfaceCreated call,
+ * and a WebView prints the text of the page it was given.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -75,18 +74,18 @@ public class Start {
 		Context ctx = RuntimeEnvironment.getApplication();
 		ShadowMediaPlayer.setMediaInfoProvider(
 				(DataSource source) -> new ShadowMediaPlayer.MediaInfo(20000, 0));
-		String first = null;
+		String first = null, server = "http://127.0.0.1:8090";
 		List<String> steps = new ArrayList<>();
 		for (String arg : argLine.isEmpty() ? new String[0] : argLine.split("\n")) {
 			if (arg.startsWith("--server=")) {
-				PrefUtil.save_URL_IP_USE(ctx, arg.substring(9));
-				Constant.URL_IP_OTHER = arg.substring(9);
+				server = arg.substring(9);
 			} else if (arg.startsWith("--activity=")) {
 				first = arg.substring(11);
 			} else {
 				steps.add(arg);
 			}
 		}
+		StubServer.pointAppAt(ctx, server);
 		open(first);
 		print("start");
 		for (String step : steps) {
@@ -262,6 +261,10 @@ public class Start {
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			line += "\"" + ((TextView) view).getText().toString().replace("\n", " / ") + "\"";
+		}
+		if (view instanceof WebView && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null) {
+			String html = shadowOf((WebView) view).getLastLoadDataWithBaseURL().data;
+			line += "page: " + html.replaceAll("(?s)<style.*?</style>|<[^>]*>", " ").replaceAll("\\s+", " ").trim();
 		}
 		if (view instanceof ProgressBar) {
 			line += ((ProgressBar) view).getProgress() + " of " + ((ProgressBar) view).getMax();

@@ -1,6 +1,10 @@
 package com.privetia.listenjunior;
 
+import android.content.Context;
+
 import com.privetia.listenjunior.common.CommonUtil;
+import com.privetia.listenjunior.common.Constant;
+import com.privetia.listenjunior.common.PrefUtil;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -42,6 +46,12 @@ public class StubServer implements AutoCloseable {
 			}
 		}
 		throw new IllegalStateException("the stand-in did not start");
+	}
+
+	/** Points the app at url, as Start's --server does: the saved host, the backup and the hosts a failure switches to. */
+	public static void pointAppAt(Context ctx, String url) {
+		PrefUtil.save_URL_IP_USE(ctx, url);
+		Constant.URL_IP = Constant.URL_IP_OTHER = Constant.URL_IP_FIRST = Constant.URL_IP_BACKUP = Constant.URL_IP_THIRD = url;
 	}
 
 	/** Puts a served file of the given size under the URL path. */

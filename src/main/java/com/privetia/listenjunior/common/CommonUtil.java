@@ -342,12 +342,12 @@ public class CommonUtil {
 
     // 换线路
     public static void changeOtherUriIp(Context mCtx) {
-        if (Constant.URL_IP_OTHER.equals("http://203.0.113.1:8080")) {
-            Constant.URL_IP_OTHER = "http://203.0.113.2:8080";
-        } else if (Constant.URL_IP_OTHER.equals("http://203.0.113.2:8080")) {
-            Constant.URL_IP_OTHER = "http://203.0.113.3:8080";
+        if (Constant.URL_IP_OTHER.equals(Constant.URL_IP_FIRST)) {
+            Constant.URL_IP_OTHER = Constant.URL_IP_BACKUP;
+        } else if (Constant.URL_IP_OTHER.equals(Constant.URL_IP_BACKUP)) {
+            Constant.URL_IP_OTHER = Constant.URL_IP_THIRD;
         } else {
-            Constant.URL_IP_OTHER = "http://203.0.113.1:8080";
+            Constant.URL_IP_OTHER = Constant.URL_IP_FIRST;
         }
     }
 
@@ -435,12 +435,12 @@ public class CommonUtil {
     }
 
     public static void changeUriIp(Context mCtx) {
-        if (Constant.URL_IP.equals("http://203.0.113.1:8080")) {
-            Constant.URL_IP = "http://203.0.113.2:8080";
-        } else if (Constant.URL_IP.equals("http://203.0.113.2:8080")) {
-            Constant.URL_IP = "http://203.0.113.3:8080";
+        if (Constant.URL_IP.equals(Constant.URL_IP_FIRST)) {
+            Constant.URL_IP = Constant.URL_IP_BACKUP;
+        } else if (Constant.URL_IP.equals(Constant.URL_IP_BACKUP)) {
+            Constant.URL_IP = Constant.URL_IP_THIRD;
         } else {
-            Constant.URL_IP = "http://203.0.113.1:8080";
+            Constant.URL_IP = Constant.URL_IP_FIRST;
         }
         PrefUtil.save_URL_IP_USE(mCtx, Constant.URL_IP);
     }

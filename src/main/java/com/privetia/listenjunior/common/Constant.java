@@ -12,9 +12,9 @@ public class Constant {
 	public static final boolean IS_HUAWEI_TRY_USE = false;
 	public static final int HUAWEI_TRY_USE_COUNT = 2; // 试用的次数
 	
-	public static final String URL_IP_FIRST = "http://203.0.113.1:8080";
-	public static final String URL_IP_BACKUP = "http://203.0.113.2:8080";
-	public static final String URL_IP_THIRD = "http://203.0.113.3:8080";
+	public static String URL_IP_FIRST = "http://203.0.113.1:8080";
+	public static String URL_IP_BACKUP = "http://203.0.113.2:8080";
+	public static String URL_IP_THIRD = "http://203.0.113.3:8080";
 	/**
 	 * Not final. The active host starts as the first address and URL_IP_OTHER as the backup, and
 	 * either can be reassigned while the app runs, so read them when a request is built.

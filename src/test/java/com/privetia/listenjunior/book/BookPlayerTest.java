@@ -124,8 +124,7 @@ public class BookPlayerTest {
 			for (String p : new String[] { "b", "c", "d", "e" }) {
 				server.addFile("englishjuniorhelp/a_bookupdate/term0/unitbook_rjbnew_" + p + "0.mp3", 100000);
 			}
-			Constant.URL_IP = server.url;
-			Constant.URL_IP_OTHER = server.url;
+			StubServer.pointAppAt(app, server.url);
 			UnitBooksActivityNew list = startList();
 			clickRow(list, 0);
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -72,8 +72,7 @@ public class UnitListenActivityTest {
 		server = new StubServer("pupil 123456 " + points);
 		server.addFile(URL_DIR + "0.mp3", SIZES[0]);
 		server.addFile(URL_DIR + "1.mp3", SIZES[1]);
-		Constant.URL_IP = server.url;
-		Constant.URL_IP_OTHER = server.url;
+		StubServer.pointAppAt(ctx, server.url);
 	}
 
 	private void login(int points) {
@@ -187,6 +186,19 @@ public class UnitListenActivityTest {
 		Thread.sleep(500);
 		assertEquals(90, PrefUtil.getPoints(ctx));
 		assertEquals(0, PrefUtil.getPOINT_SPEND_FAILED(ctx));
+	}
+
+	@Test
+	public void aDownloadThatFailsOnTheServerKeepsTheAppOnIt() throws Exception {
+		server = new StubServer();
+		StubServer.pointAppAt(ctx, server.url);
+		open();
+		row(0).performClick();
+		clickDialog("下载");
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ((AlertDialog) ShadowDialog.getLatestDialog())
+				.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString().equals("继续下载"));
+		assertEquals(server.url, Constant.URL_IP);
+		assertEquals(server.url, PrefUtil.get_URL_IP_USE(ctx));
 	}
 
 	@Test

@@ -103,7 +103,7 @@ public class UnitVideoActivityTest {
 	public void listsUnitsAndDownloadsOneWithinTheFreeAllowance() throws Exception {
 		try (StubServer server = new StubServer()) {
 			server.addFile(UNIT1_URL, UNIT1_SIZE);
-			Constant.URL_IP = server.url;
+			StubServer.pointAppAt(app, server.url);
 			UnitVideoActivity activity = open();
 			assertEquals("人教版七年级下册视频课", text(activity.getWindow().getDecorView(), R.id.video_introduce_tv).getText());
 			assertEquals(R.drawable.video_book02, shadowOf(((ImageView) activity.findViewById(R.id.video_top_iv))
@@ -126,7 +126,7 @@ public class UnitVideoActivityTest {
 	public void freeAllowanceEndsAtThreeVideosAndDownloadsAreCharged() throws Exception {
 		try (StubServer server = new StubServer("lily 123456 30", "tom 123456 5")) {
 			server.addFile(UNIT1_URL, UNIT1_SIZE);
-			Constant.URL_IP = server.url;
+			StubServer.pointAppAt(app, server.url);
 			// Not logged in, no points, three free videos used: the points screen opens, prices show.
 			PrefUtil.save_DOWNLOAD_COUNT_BOOK_VIDEO(app, Constant.LARGEST_COUNT_SHOW_PAY_VIDEO);
 			UnitVideoActivity activity = open();
@@ -155,6 +155,7 @@ public class UnitVideoActivityTest {
 					.matches("(?s).*lily\t\\w+\t20\n.*"); i++) {
 				Thread.sleep(100);
 			}
+			Thread.sleep(500); // the spend thread saves the server's figure after the server has written it
 			assertEquals(20, PrefUtil.getPoints(app));
 			assertEquals(0, PrefUtil.getPOINT_SPEND_FAILED(app));
 		}

@@ -65,8 +65,7 @@ public class WordsTest {
 
 	private void serve(String path, long size) throws Exception {
 		if (server == null) server = new StubServer();
-		Constant.URL_IP = server.url;
-		Constant.URL_IP_OTHER = server.url;
+		StubServer.pointAppAt(app, server.url);
 		server.addFile(path, size);
 	}
 

@@ -43,7 +43,7 @@ public class AccountTest {
 		PrefUtil.saveUsername(ctx, null);
 		HomeGroupActivity.destoryList = null;
 		server = new StubServer("xiaoming abc123 50");
-		Constant.URL_IP = server.url;
+		StubServer.pointAppAt(ctx, server.url);
 		Constant.STORAGE_PATH_USERINFO = new File(ctx.getFilesDir(), "qqloliyu/temp.txt").getPath();
 	}
 

@@ -41,8 +41,8 @@ public class WXPayEntryActivityTest {
 	@Test
 	public void showsTheServersBalanceAndPricesAndAPurchaseAnswersUnpaid() throws Exception {
 		try (StubServer server = new StubServer("xiaoming abc123 120")) {
-			Constant.URL_IP = server.url;
 			PrefUtil.preferences = null;
+			StubServer.pointAppAt(ctx, server.url);
 			PrefUtil.saveUsername(ctx, "xiaoming");
 			PrefUtil.savePoints(ctx, 0);
 			// as the download screens send it when the points run short
