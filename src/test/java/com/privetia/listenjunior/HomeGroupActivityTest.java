@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.privetia.listenjunior.common.Constant;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -187,5 +190,26 @@ public class HomeGroupActivityTest {
 		assertNotNull(ctx.getResources().getStringArray(2130838168 + 5));
 		assertEquals("unitNameArray_zhenti_11", ctx.getResources().getResourceEntryName(R.array.unitNameArray_zhenti_00 + 11));
 		assertEquals("termNames_c_exam4", ctx.getResources().getResourceEntryName(R.array.termNames_c_exam + 4));
+	}
+
+	@Test
+	public void theMoveCountsNestedFilesAndTakesDataAlreadyInTheStoreAsMoved() throws Exception {
+		File old = new File(ctx.getCacheDir(), "sd/privetia_listenjunior");
+		new File(old, "record").mkdirs();
+		for (String name : new String[] { "record/r1", "record/r2", "unit0" }) {
+			new File(old, name).createNewFile();
+		}
+		PrefUtil.save_IS_SHOW_YINSI_SHENGMING(ctx, false);
+		PrefUtil.save_ROOT_PATH(ctx, old.getPath());
+		start(true);
+		ProgressBar bar = null;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			bar = bar != null ? bar : (ProgressBar) dialog.findViewById(R.id.download_progressbar);
+		}
+		assertEquals(3, bar.getMax());
+		// every file is already in the store: the move is done, not failed
+		PrefUtil.save_ROOT_PATH(ctx, old.getPath());
+		start(true);
+		assertFalse(PrefUtil.get_ROOT_PATH(ctx).contains("privetia_listenjunior"));
 	}
 }

@@ -124,7 +124,7 @@ public class MoreInfoViewTest {
 		confirm();
 		assertNull(PrefUtil.getUsername(ctx));
 		assertEquals(0, PrefUtil.getPoints(ctx));
-		assertEquals("abc123", PrefUtil.getPassword(ctx));
+		assertEquals(CommonUtil.getMD5Pwd("abc123"), PrefUtil.getPassword(ctx));
 		// the file holds "\n": an empty first line and no second
 		assertArrayEquals(new String[] { "", null }, CommonUtil.loadUserInfoFromFile());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.more_not_login_layout).getVisibility());
@@ -184,7 +184,7 @@ public class MoreInfoViewTest {
 	@Test
 	public void autoLoginFromTheUserFileAtStart() throws Exception {
 		more();
-		CommonUtil.saveUserInfoToFile("xiaoming", "abc123");
+		CommonUtil.saveUserInfoToFile("xiaoming", CommonUtil.getMD5Pwd("abc123"));
 		assertNull(PrefUtil.getUsername(ctx));
 		HomeGroupActivity home = more();
 		assertEquals("xiaoming", PrefUtil.getUsername(ctx));

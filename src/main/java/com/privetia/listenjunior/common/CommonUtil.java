@@ -69,8 +69,7 @@ public class CommonUtil {
     public static int pxToDip(Context context, int dp) {
         int ret = 0;
         try {
-            ret = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, (dp),
-                    context.getResources().getDisplayMetrics());
+            ret = (int) (dp / context.getResources().getDisplayMetrics().density);
         } catch (Exception e) {
             ret = dp / 2;
         }
@@ -249,6 +248,7 @@ public class CommonUtil {
             BufferedWriter bw = new BufferedWriter(writer);
             bw.write(uniq_str);
             bw.flush();
+            bw.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -527,7 +527,9 @@ public class CommonUtil {
         }
         for(int i = 0;i < files.length;i++){
             if(files[i].isDirectory()){
-                copyFileFolder(files[i].getPath()+File.separator,newPath+files[i].getName()+File.separator);
+                if(!copyFileFolder(files[i].getPath()+File.separator,newPath+File.separator+files[i].getName()+File.separator)){
+                    return false;
+                }
             } else if(!copyFile(files[i].getPath(),newPath+File.separator+files[i].getName())){
                 return false;
             }
@@ -541,14 +543,15 @@ public class CommonUtil {
             int byteread = 0;
             File oldfile = new File(oldPath);
             if (oldfile.exists()) { //文件存在时
-                InputStream inStream = new FileInputStream(oldPath); //读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1024];
-                while ((byteread = inStream.read(buffer)) > 0) {
-                    fs.write(buffer, 0, byteread);
+                try (InputStream inStream = new FileInputStream(oldPath); //读入原文件
+                     FileOutputStream fs = new FileOutputStream(newPath)) {
+                    byte[] buffer = new byte[1024];
+                    while ((byteread = inStream.read(buffer)) > 0) {
+                        fs.write(buffer, 0, byteread);
+                    }
+                    inStream.close();
+                    fs.close();
                 }
-                inStream.close();
-                fs.close();
                 return true;
             }
         } catch (Exception e) {
@@ -607,6 +610,7 @@ public class CommonUtil {
                 String deletePath = childFile.getAbsolutePath();
                 delete(deletePath);
             }
+            f.delete();
         }
     }
 
@@ -690,6 +694,7 @@ public class CommonUtil {
         try {
             FileOutputStream out = new FileOutputStream(path);
             bt.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -712,6 +717,7 @@ public class CommonUtil {
             BufferedWriter bw = new BufferedWriter(writer);
             bw.write(count + "");
             bw.flush();
+            bw.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -749,6 +755,7 @@ public class CommonUtil {
 
             bw.write(id + "\n" + token);
             bw.flush();
+            bw.close();
 
             String externalSdPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.qqloliyu02.txt";
             if (CommonUtil.isPackageStore()) {
@@ -760,6 +767,7 @@ public class CommonUtil {
             BufferedWriter bw2 = new BufferedWriter(writer2);
             bw2.write(id + "\n" + token);
             bw2.flush();
+            bw2.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -801,6 +809,7 @@ public class CommonUtil {
 
             bw.write(token + "\n");
             bw.flush();
+            bw.close();
 
         } catch (Exception e) {
             e.printStackTrace();

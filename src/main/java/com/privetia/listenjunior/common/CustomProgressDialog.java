@@ -17,8 +17,7 @@ public class CustomProgressDialog extends Dialog {
 	private Context context = null;
 	/**
 	 * Static, so it holds only the most recently created dialog. setMessage and
-	 * onWindowFocusChanged act on that one, not on this instance, so creating a second dialog
-	 * sends calls made on the first to the second.
+	 * onWindowFocusChanged act on their own instance, not on this field.
 	 */
 	private static CustomProgressDialog customProgressDialog = null;
 
@@ -51,26 +50,24 @@ public class CustomProgressDialog extends Dialog {
 			return;
 		}
 
-		ImageView imageView = (ImageView) customProgressDialog
-				.findViewById(R.id.loadingImageView);
+		ImageView imageView = (ImageView) findViewById(R.id.loadingImageView);
 		AnimationDrawable animationDrawable = (AnimationDrawable) imageView
 				.getBackground();
 		animationDrawable.start();
 	}
 
 	public CustomProgressDialog setTitile(String strTitle) {
-		return customProgressDialog;
+		return this;
 	}
 
 	public CustomProgressDialog setMessage(String strMessage) {
-		TextView tvMsg = (TextView) customProgressDialog
-				.findViewById(R.id.id_tv_loadingmsg);
+		TextView tvMsg = (TextView) findViewById(R.id.id_tv_loadingmsg);
 		
 		if (tvMsg != null) {
 			tvMsg.setText(strMessage);
 		}
 
-		return customProgressDialog;
+		return this;
 	}
 
 }

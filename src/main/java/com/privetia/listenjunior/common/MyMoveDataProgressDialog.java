@@ -40,7 +40,7 @@ public class MyMoveDataProgressDialog {
 
         progressDialog = new MyProgressDialog(mContext, false);
         progressDialog.setGoneSearch();
-        progressDialog.setMax(files.length);
+        progressDialog.setMax(countFiles(files));
         progressDialog.setProgress(0);
         progressDialog.setTip("新版课件加载中，请稍候...\n（不消耗流量，请勿中途退出）");
         progressDialog.show();
@@ -54,8 +54,8 @@ public class MyMoveDataProgressDialog {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                copyFileFolder(fromPath, toPath);
-                handler.sendEmptyMessage(MSG_INSERT_DB_END);
+                boolean copied = copyFileFolder(fromPath, toPath);
+                handler.obtainMessage(MSG_INSERT_DB_END, copied).sendToTarget();
             }
         }).start();
     }
@@ -74,7 +74,7 @@ public class MyMoveDataProgressDialog {
                 break;
                 case MSG_INSERT_DB_END:
                     cancelProgressDialog();
-                    if (loadCount > 0) {
+                    if ((Boolean) msg.obj) {
                         mICopyResultListen.copySuccess();
                     } else {
                         mICopyResultListen.copyFailed();
@@ -98,6 +98,15 @@ public class MyMoveDataProgressDialog {
 
     }
 
+    // 统计要复制的文件数（含子文件夹里的）
+    private int countFiles(File[] files) {
+        int count = 0;
+        for (File file : files) {
+            count += file.isDirectory() ? countFiles(file.listFiles()) : 1;
+        }
+        return count;
+    }
+
     // 复制文件夹
     private boolean copyFileFolder(String resPath, String targetPath) {
         File file = new File(resPath);
@@ -117,7 +126,9 @@ public class MyMoveDataProgressDialog {
             if (file2.isDirectory()) {
                 String resFrom = file2.getPath() + File.separator;
                 String toTo = targetPath + File.separator + file2.getName() + File.separator;
-                copyFileFolder(resFrom, toTo);
+                if (!copyFileFolder(resFrom, toTo)) {
+                    return false;
+                }
             } else {
                 boolean canNext = copyFile(file2.getPath(), targetPath
                         + File.separator + file2.getName());
@@ -138,14 +149,15 @@ public class MyMoveDataProgressDialog {
             }
             createFile(targetPath);
             int byteread = 0;
-            InputStream inStream = new FileInputStream(resPath); // 读取原文件
-            FileOutputStream fs = new FileOutputStream(targetPath);
-            byte[] buffer = new byte[1024];
-            while ((byteread = inStream.read(buffer)) > 0) {
-                fs.write(buffer, 0, byteread);
+            try (InputStream inStream = new FileInputStream(resPath); // 读取原文件
+                 FileOutputStream fs = new FileOutputStream(targetPath)) {
+                byte[] buffer = new byte[1024];
+                while ((byteread = inStream.read(buffer)) > 0) {
+                    fs.write(buffer, 0, byteread);
+                }
+                inStream.close();
+                fs.close();
             }
-            inStream.close();
-            fs.close();
 
             loadCount += 1;
             handler.obtainMessage(2, loadCount)

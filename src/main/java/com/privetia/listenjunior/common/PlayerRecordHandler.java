@@ -35,11 +35,14 @@ public class PlayerRecordHandler {
         try {
             FileInputStream inputStream = new FileInputStream(file);
             mMediaPlayer.setDataSource(inputStream.getFD());
+            inputStream.close();
             mMediaPlayer.prepare();
 
         } catch (Exception e2) {
             try {
+                mMediaPlayer.release();
                 mMediaPlayer = new MediaPlayer();
+                registerMediaPlayerComplete(mMediaPlayer);
                 mMediaPlayer.setDataSource(mFilePath);
                 mMediaPlayer.prepare();
             } catch (Exception e1) {
@@ -84,13 +87,16 @@ public class PlayerRecordHandler {
 
             FileInputStream inputStream = new FileInputStream(file);
             mMediaPlayer.setDataSource(inputStream.getFD());
+            inputStream.close();
             mMediaPlayer.setLooping(looping);
             mMediaPlayer.prepare();
 
 
         } catch (Exception e2) {
             try {
+                mMediaPlayer.release();
                 mMediaPlayer = new MediaPlayer();
+                registerMediaPlayerComplete(mMediaPlayer);
                 mMediaPlayer.setDataSource(mFilePath);
                 mMediaPlayer.setLooping(looping);
                 mMediaPlayer.prepare();

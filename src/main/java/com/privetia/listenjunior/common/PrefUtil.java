@@ -469,13 +469,13 @@ public class PrefUtil {
 
 	public static String getPassword(Context context) {
 		getInstance(context);
-		// Returns null until a value is saved.
+		// Returns the MD5 of the saved password (what the server checks), or null until one is saved.
 		return preferences.getString(PASSWORD, null);
 	}
 
 	public static void savePassword(Context context, String password) {
 		getInstance(context);
-		preferences.edit().putString(PASSWORD, password).commit();
+		preferences.edit().putString(PASSWORD, password == null ? null : CommonUtil.getMD5Pwd(password)).commit();
 	}
 
 	public static int getPoints(Context context) {

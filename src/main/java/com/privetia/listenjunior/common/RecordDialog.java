@@ -102,6 +102,9 @@ public abstract class RecordDialog {
 
             @Override
             public void onClick(View v) {
+                if (recordHandler.hasMessages(100)) {
+                    return;
+                }
                 endTime = System.currentTimeMillis();
                 long waitTime = endTime - startTime;
                 if (waitTime < 1000) {

@@ -13,7 +13,7 @@ import com.privetia.listenjunior.common.PrefUtil;
 import com.privetia.listenjunior.net.LoadDataManager;
 
 /**
- * 登录：成功后保存帐号、密码与学币，并写入用户文件供下次启动自动登录
+ * 登录：成功后保存帐号、密码的 MD5 与学币，并写入用户文件供下次启动自动登录
  */
 public class LoginActivity extends BaseActivity {
 
@@ -53,7 +53,7 @@ public class LoginActivity extends BaseActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final UserBean bean = LoadDataManager.getInstance(mContext).getLoginBean(username, pwd);
+				final UserBean bean = LoadDataManager.getInstance(mContext).getLoginBean(username, CommonUtil.getMD5Pwd(pwd));
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity {
 			PrefUtil.saveUsername(activity, bean.getUsername());
 			PrefUtil.savePassword(activity, pwd);
 			PrefUtil.savePoints(activity, bean.getPoints());
-			CommonUtil.saveUserInfoToFile(bean.getUsername(), pwd);
+			CommonUtil.saveUserInfoToFile(bean.getUsername(), CommonUtil.getMD5Pwd(pwd));
 			activity.showToast(okMsg);
 			activity.finish();
 		}

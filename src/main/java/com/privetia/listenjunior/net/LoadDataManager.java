@@ -41,8 +41,9 @@ public class LoadDataManager {
 		return instance;
 	}
 
-	public UserBean getLoginBean(String username, String password) {
-		return toUserBean(request("login", "username", username, "password", md5(password)));
+	/** md5Password 为密码的 MD5：登录界面先算好，自动登录用用户文件里保存的 */
+	public UserBean getLoginBean(String username, String md5Password) {
+		return toUserBean(request("login", "username", username, "password", md5Password));
 	}
 
 	public UserBean getRegisterBean(String username, String password) {

@@ -75,9 +75,9 @@ public class AccountTest {
 				new int[] { R.id.register_username_et, R.id.register_pwd_et }, "xiaohong", "pw1"));
 		assertEquals(true, activity.isFinishing());
 		assertEquals("xiaohong", PrefUtil.getUsername(ctx));
-		assertEquals("pw1", PrefUtil.getPassword(ctx));
+		assertEquals(CommonUtil.getMD5Pwd("pw1"), PrefUtil.getPassword(ctx));
 		assertEquals(0, PrefUtil.getPoints(ctx));
-		assertArrayEquals(new String[] { "xiaohong", "pw1" }, CommonUtil.loadUserInfoFromFile());
+		assertArrayEquals(new String[] { "xiaohong", CommonUtil.getMD5Pwd("pw1") }, CommonUtil.loadUserInfoFromFile());
 	}
 
 	@Test
@@ -91,7 +91,7 @@ public class AccountTest {
 		assertEquals(true, activity.isFinishing());
 		assertEquals("xiaoming", PrefUtil.getUsername(ctx));
 		assertEquals(50, PrefUtil.getPoints(ctx));
-		assertArrayEquals(new String[] { "xiaoming", "abc123" }, CommonUtil.loadUserInfoFromFile());
+		assertArrayEquals(new String[] { "xiaoming", CommonUtil.getMD5Pwd("abc123") }, CommonUtil.loadUserInfoFromFile());
 	}
 
 	@Test
@@ -100,9 +100,9 @@ public class AccountTest {
 		ModifyPwdActivity activity = Robolectric.setupActivity(ModifyPwdActivity.class);
 		assertEquals("密码修改成功", submit(activity, R.id.modify_btn,
 				new int[] { R.id.modify_old_pwd_et, R.id.modify_new_pwd_et }, "abc123", "new456"));
-		assertEquals("new456", PrefUtil.getPassword(ctx));
-		assertEquals(1, LoadDataManager.getInstance(ctx).getLoginBean("xiaoming", "new456").getCode());
-		assertEquals(0, LoadDataManager.getInstance(ctx).getLoginBean("xiaoming", "abc123").getCode());
+		assertEquals(CommonUtil.getMD5Pwd("new456"), PrefUtil.getPassword(ctx));
+		assertEquals(1, LoadDataManager.getInstance(ctx).getLoginBean("xiaoming", CommonUtil.getMD5Pwd("new456")).getCode());
+		assertEquals(0, LoadDataManager.getInstance(ctx).getLoginBean("xiaoming", CommonUtil.getMD5Pwd("abc123")).getCode());
 	}
 
 	@Test
