@@ -92,6 +92,9 @@ public class DictWordDataHelper {
 		// String.valueOf.
 		cursor=mSQLiteDatabase.rawQuery(sql, new String[]{String.valueOf(english)});
 		if (cursor ==null||cursor.getCount()==0) {
+			if (cursor !=null) {
+				cursor.close();
+			}
 			return null;
 		}
 		//单词详情
@@ -126,6 +129,9 @@ public class DictWordDataHelper {
 		// in the input acts as a wildcard.
 		cursor=mSQLiteDatabase.rawQuery(sql, new String[]{beginWords.toLowerCase()+"%"});
 		if (cursor ==null||cursor.getCount()==0) {
+			if (cursor !=null) {
+				cursor.close();
+			}
 			return null;
 		}
 		//单词详情

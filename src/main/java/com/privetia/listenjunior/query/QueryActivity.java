@@ -42,6 +42,7 @@ public class QueryActivity extends BaseActivity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what==12) {
+				detailDictWord=(DictWord) msg.obj;
 				showResult(detailDictWord);				
 			}
 		}
@@ -128,18 +129,19 @@ public class QueryActivity extends BaseActivity{
 			showToast("当前仅支持单个字的查询");
 			return; 
 		} 
-		// The lookup runs off the UI thread. Its result passes through detailDictWord and is read
-		// only after message 12 reaches the handler.
+		// The lookup runs off the UI thread on this call's word, not on searchStr. Its result
+		// travels in message 12, so a second tap cannot change the word or the result of the first.
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
+				DictWord dictWord;
 				try {
-					detailDictWord=mDictWordDataHelper.queryDictWord(searchStr);					
+					dictWord=mDictWordDataHelper.queryDictWord(word);					
 				} catch (Exception e) {
-					detailDictWord=null;
+					dictWord=null;
 				}
-				myHandler.obtainMessage(12).sendToTarget();
+				myHandler.obtainMessage(12, dictWord).sendToTarget();
 			}
 		}).start();
 	}
