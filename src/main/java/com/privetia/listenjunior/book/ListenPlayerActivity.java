@@ -217,7 +217,7 @@ public class ListenPlayerActivity extends BaseActivity implements
 							MotionEvent event2 = MotionEvent.obtain(
 									event.getDownTime(), event.getEventTime(),
 									event.getAction(), event.getX() - rect.left,
-									rect.top + rect.height() / 2.0f,
+									rect.height() / 2.0f,
 									event.getMetaState());
 							return seekbar.onTouchEvent(event2);
 						}
@@ -637,6 +637,10 @@ public class ListenPlayerActivity extends BaseActivity implements
 			int msgTag = msg.what;
 			switch (msgTag) {
 			case 9:
+				// 加载完成前已离开页面：onDestroy 已释放播放器，不再初始化
+				if (mPlayerHandler == null) {
+					break;
+				}
 				System.currentTimeMillis();
 				try {
 					getWindow().setFlags(
@@ -1521,11 +1525,11 @@ public class ListenPlayerActivity extends BaseActivity implements
 					pr.setAnswerIndex(3);
 				}
 			} else {
-				pr.setExplain("");
+				pr.setExplain(oneLine);
 			}
 			break;
 		case 6:
-			pr.setExplain("");
+			pr.setExplain(oneLine);
 			break;
 		default:
 			break;

@@ -139,8 +139,8 @@ public class PlayVideo implements SurfaceHolder.Callback, OnPreparedListener,
     }
 
     private void initPlayer() {
-        // A recreated surface gets a fresh player, and the old one with its pending handler
-        // messages is dropped first.
+        // Only the first surface gets a player (a recreated surface keeps it, see surfaceCreated);
+        // any old player with its pending handler messages is dropped first.
         releaseMedia();
         mPlayer = new MediaPlayer();
         mPlayer.setOnCompletionListener(this);
@@ -173,7 +173,7 @@ public class PlayVideo implements SurfaceHolder.Callback, OnPreparedListener,
                 if (event.getY() >= (rect.top - CommonUtil.dipToPx(mContext, 30)) && event.getY() <= (rect.bottom + CommonUtil.dipToPx(mContext, 30)) && event.getX() >= (rect.left) && event.getX() <= rect.right) {
                     // A touch counts if it is within the seek bar's width and up to 30dp above or
                     // below it, so a thin bar is easier to grab.
-                    float y = rect.top + rect.height() / 2.0f;
+                    float y = rect.height() / 2.0f;
                     // The forwarded event is moved into the seek bar's own coordinates, with x
                     // relative to its left edge and y fixed at its vertical center.
                     MotionEvent me = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), event.getAction(), event.getX() - rect.left, y, event.getMetaState());
@@ -199,6 +199,11 @@ public class PlayVideo implements SurfaceHolder.Callback, OnPreparedListener,
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        // A surface recreated on returning to the screen keeps the player, its position and state.
+        if (mPlayer != null) {
+            mPlayer.setDisplay(holder);
+            return;
+        }
         initPlayer();
         mPlayer.setDisplay(holder);
         if (!isJiami) {
@@ -206,7 +211,9 @@ public class PlayVideo implements SurfaceHolder.Callback, OnPreparedListener,
                 // prepare() is synchronous, so onPrepared fills in the times right away. In jiami
                 // mode preparing waits for setDataSource.
                 mPlayer.prepare();
-            } catch (IOException e) {
+            } catch (IOException | IllegalStateException e) {
+                // A file that could not be opened left no data source, so prepare throws
+                // IllegalStateException; the player stays unprepared.
                 e.printStackTrace();
             }
         }
@@ -240,6 +247,7 @@ public class PlayVideo implements SurfaceHolder.Callback, OnPreparedListener,
 
     @Override
     public void onPrepared(MediaPlayer mp) {
+        isMediaPrepared = true;
         startTime.setText(CommonUtil.msecToTime(mp.getCurrentPosition()));
         endTime.setText(CommonUtil.msecToTime(mp.getDuration()));
         coverTime.setText(CommonUtil.msecToTime(mp.getDuration()));
@@ -266,6 +274,11 @@ public class PlayVideo implements SurfaceHolder.Callback, OnPreparedListener,
 
     private void play() {
         if (mPlayer == null) {
+            return;
+        }
+        if (!isMediaPrepared) {
+            // An unprepared player (file not opened or corrupt) is not started.
+            CommonUtil.showToast(mContext, "视频无法播放");
             return;
         }
         if (mPlayer.isPlaying()) {

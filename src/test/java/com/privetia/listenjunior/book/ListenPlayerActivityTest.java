@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 import com.privetia.listenjunior.R;
 import com.privetia.listenjunior.common.Constant;
 import com.privetia.listenjunior.common.PrefUtil;
+import com.privetia.listenjunior.practice.Practice;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -181,5 +184,42 @@ public class ListenPlayerActivityTest {
 				}
 			}
 		}
+	}
+
+	/** A question block's line after the answer letter is its explanation. */
+	@Test
+	public void aQuestionsExplanationLineIsKept() throws Exception {
+		open("xunlian", "xun", 0, 0);
+		String[][] blocks = {{"1. Q?", "A.a", "B.b", "C.c", "A", "Because a."},
+				{"2. Q?", "A.a", "B.b", "C.c", "D.d", "B", "Because b."}};
+		for (String[] block : blocks) {
+			Practice pr = new Practice();
+			for (int line = 0; line < block.length; line++) activity.setModelData(pr, line, block[line]);
+			assertEquals(block[block.length - 1], pr.getExplain());
+		}
+	}
+
+	/** Leaving before the unit's data has loaded: the late load message finds no player and is dropped. */
+	@Test
+	public void leavingBeforeTheUnitHasLoadedDoesNotCrash() throws Exception {
+		open("xunlian", "xun", 0, 0);
+		Robolectric.buildActivity(ListenPlayerActivity.class, activity.getIntent()).create().destroy();
+		for (int i = 0; i < 20; i++) play(50);
+	}
+
+	/** Ticks leave a held seek bar's thumb alone; release plays from where it was let go. */
+	@Test
+	public void aHeldSeekBarKeepsItsPointAndPlaysFromIt() throws Exception {
+		open("xunlian", "xun", 0, 0);
+		SeekBar seekbar = activity.findViewById(R.id.play_seekbar);
+		activity.findViewById(R.id.play_playorpause).performClick();
+		float x = seekbar.getPaddingLeft() + 0.75f * (seekbar.getWidth() - seekbar.getPaddingLeft() - seekbar.getPaddingRight());
+		long now = SystemClock.uptimeMillis();
+		seekbar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 1, 0));
+		play(2000);
+		assertEquals(15000, seekbar.getProgress(), 200);
+		seekbar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 1, 0));
+		play(1000);
+		assertTrue(seekbar.getProgress() > 15500);
 	}
 }

@@ -38,8 +38,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -163,19 +165,7 @@ public class UnitVideoActivityTest {
 
 	@Test
 	public void playsADownloadedUnitWithSubtitlesPauseSeekAndBack() throws Exception {
-		try (RandomAccessFile file = new RandomAccessFile(storePath + "1_0", "rw")) {
-			file.setLength(UNIT0_SIZE);
-		}
-		UnitVideoActivity activity = open();
-		ListView list = (ListView) activity.findViewById(R.id.unit_listview);
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		View player = activity.findViewById(R.id.video_play_content_layout);
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.video_container).getVisibility());
-		// Robolectric makes no surface: hand PlayVideo the surfaceCreated call Android would make.
-		SurfaceView surfaceView = (SurfaceView) player.findViewById(R.id.surfaceView);
-		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(surfaceView)).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
-		idle(0);
+		View player = playUnit0();
 		assertEquals("00:20", text(player, R.id.cover_time).getText());
 
 		player.findViewById(R.id.cover_layout).performClick();
@@ -210,5 +200,51 @@ public class UnitVideoActivityTest {
 
 	private static void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** Unit 1 of 七年级下册, downloaded, opened from its row. */
+	private View playUnit0() throws Exception {
+		try (RandomAccessFile file = new RandomAccessFile(storePath + "1_0", "rw")) {
+			file.setLength(UNIT0_SIZE);
+		}
+		UnitVideoActivity activity = open();
+		ListView list = (ListView) activity.findViewById(R.id.unit_listview);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		View player = activity.findViewById(R.id.video_play_content_layout);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.video_container).getVisibility());
+		// Robolectric makes no surface: hand PlayVideo the surfaceCreated call Android would make.
+		surface(player, true);
+		idle(0);
+		return player;
+	}
+
+	private static void surface(View player, boolean created) {
+		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf((SurfaceView) player.findViewById(R.id.surfaceView))).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			if (created) callback.surfaceCreated(holder);
+			else callback.surfaceDestroyed(holder);
+		}
+	}
+
+	/** Leaving the screen and coming back recreates the surface: the video plays on from where it was. */
+	@Test
+	public void aRecreatedSurfaceKeepsThePlayerAndItsPosition() throws Exception {
+		View player = playUnit0();
+		player.findViewById(R.id.cover_layout).performClick();
+		idle(3000);
+		surface(player, false);
+		surface(player, true);
+		idle(2000);
+		assertEquals("00:05", text(player, R.id.tv_start_time).getText());
+	}
+
+	/** A video file that cannot be opened leaves the screen up instead of crashing on prepare. */
+	@Test
+	public void aVideoThatCannotBeOpenedDoesNotCrash() throws Exception {
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+		ShadowMediaPlayer.addException(DataSource.toDataSource(storePath + "1_0" + Constant.FILE_HOUZUI),
+				new IOException("cannot open"));
+		View player = playUnit0();
+		assertEquals(View.VISIBLE, player.findViewById(R.id.cover_layout).getVisibility());
 	}
 }
