@@ -236,6 +236,7 @@ public class OtherVersionUnitBooksActivity extends BaseActivity{
 				
 			case 13://下载线程结束
 				if (failedCount==0) {
+					failedTimes = 0;
 					cancelProgressDialog();
 					if (successCount>0) {
 						showToast("下载成功");
@@ -944,8 +945,8 @@ public class OtherVersionUnitBooksActivity extends BaseActivity{
 				result = false;
 			}else{
 				result = true;
+				successCount++;
 			}
-			successCount++;
 		} catch (Exception e) {
 			exceptionDownload = e.toString();
 			e.printStackTrace();
@@ -994,6 +995,9 @@ public class OtherVersionUnitBooksActivity extends BaseActivity{
 		    
 		    byte[] bytes = new byte[1024*100];
 		    int len = -1;
+		    if (conn.getResponseCode()==416) {//文件已完整，服务器没有该位置之后的内容
+		        return true;
+		    }
 		    InputStream in = conn.getInputStream();
 		    // getContentLength() gives -1 when the length is unknown, so this test holds only when
 		    // the server reports a positive remainder. Otherwise nothing is read and the file is
@@ -1018,10 +1022,15 @@ public class OtherVersionUnitBooksActivity extends BaseActivity{
 		} catch (FileNotFoundException e0) {
 			exceptionDownload = e0.toString()+"onresume";
 		    e0.printStackTrace();
-		    result = true;
+		    result = false;
 		} catch (Exception e) {
 		    e.printStackTrace();
 		} finally {
+			if (threadFile!=null) {
+				try {
+					threadFile.close();
+				} catch (IOException e) {}
+			}
 			if (conn!=null) {
 				conn.disconnect();
 			}

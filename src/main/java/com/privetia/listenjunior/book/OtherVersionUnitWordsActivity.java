@@ -475,7 +475,7 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 			
 			Message sendMessage2 = new Message();
 			sendMessage2.what = 13;
-			sendMessage2.arg1 = position;
+			sendMessage2.arg1 = downloadAll ? termCountArray[termIndex] : position;
 			sendMessage2.obj = downloadAll;
 			myHandler.sendMessage(sendMessage2);
 		}
@@ -537,6 +537,7 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 				}
 				if(!downloadAll||(downloadAll&&downloadResultReceivedCount>1)){
 					if(failedCount==0){
+						failedTimes = 0;
 						if(successCount>0){
 							showToast("下载成功");
 							subPoints(pointCount);
@@ -837,8 +838,8 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 				isValid = false;
 			}else{
 				isValid = true;
+				successCount++;
 			}
-			successCount++;
 			return isValid;
 		} catch (Exception e) {
 			exceptionDownload = e.toString();
@@ -906,13 +907,24 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 			successCount++;
 			return true;
 		} catch (FileNotFoundException e) {
+			exceptionDownload = e.toString() + ("onresume");
 			e.printStackTrace();
-			return true;
+			return false;
 		} catch (Exception e) {
 			exceptionDownload = e.toString() + ("onresume");
 			e.printStackTrace();
 			return false;
 		} finally {
+			try {
+				if (is != null)
+					is.close();
+			} catch (IOException e) {
+			}
+			try {
+				if (randomAccessFile != null)
+					randomAccessFile.close();
+			} catch (IOException e) {
+			}
 			if (conn != null) {
 				conn.disconnect();
 			}
@@ -1000,6 +1012,7 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 							if(PrefUtil.getPoints(mContext)>=needPoint){
 								// 全文下载调用到此
 								int index = termCountArray[termIndex]/2;
+								downloadResultReceivedCount = 0; // 两个线程的结果从 0 计起
 								download(index,termIndex,true,false);
 								downloadOther(index,termCountArray[termIndex],termIndex);
 							}else{

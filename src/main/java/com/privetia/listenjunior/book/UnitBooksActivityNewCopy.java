@@ -403,6 +403,7 @@ public class UnitBooksActivityNewCopy extends BaseActivity {
 							false);
 				} else { 
 					int lengthHalf = termCountArray[getTermValue()] / 2;
+					downloadResultReceivedCount = 0; // 两个线程的结果从 0 计起
 					download(lengthHalf, termIndex, true, false, isUpdate); // 下载前一半
 					downloadOther(lengthHalf,
 							termCountArray[getTermValue()], termIndex, isUpdate); // 下载后一半
@@ -775,7 +776,7 @@ public class UnitBooksActivityNewCopy extends BaseActivity {
 			}
 			Message message2 = new Message();
 			message2.what = 13;
-			message2.arg1 = position;
+			message2.arg1 = isAll ? termCountArray[getTermValue()] : position;
 			message2.obj = isAll;
 			if (isUpdate) {
 				message2.arg2 = 2;
@@ -985,8 +986,8 @@ public class UnitBooksActivityNewCopy extends BaseActivity {
 				fe.delete();
 			} else {
 				flag = true;
+				successCount++;
 			}
-			successCount++;
 		} catch (Exception e) {
 			e.printStackTrace();
 			exceptionDownload = e.toString();
@@ -1007,12 +1008,13 @@ public class UnitBooksActivityNewCopy extends BaseActivity {
 	public boolean downResumeFile(String downloadUrl, String filePath) { 
 		URL url;
 		HttpURLConnection connection = null;
+		RandomAccessFile oSavedFile = null;
 		try {
 			File f = new File(filePath);
 			if (!f.exists()) {
 				f.createNewFile();
 			}
-			RandomAccessFile oSavedFile = new RandomAccessFile(new File(filePath), "rw");
+			oSavedFile = new RandomAccessFile(new File(filePath), "rw");
 			long nPos = oSavedFile.length();
 			oSavedFile.seek(nPos);
 			url = new URL(downloadUrl);
@@ -1024,6 +1026,9 @@ public class UnitBooksActivityNewCopy extends BaseActivity {
 			connection.setRequestProperty("RANGE", sProperty);
 			int n = 100 * 1024;
 			byte[] nbuffer = new byte[n];
+			if (connection.getResponseCode() == 416) { // 文件已完整，没有 nPos 之后的内容
+				return true;
+			}
 			InputStream is = connection.getInputStream();
 			int length = connection.getContentLength();
 			long totalLen = nPos + length;
@@ -1051,11 +1056,17 @@ public class UnitBooksActivityNewCopy extends BaseActivity {
 			}
 		} catch (FileNotFoundException fe) {
 			fe.printStackTrace();
-			return true;
+			exceptionDownload = fe.toString() + "resume";
 		} catch (Exception e) {
 			e.printStackTrace();
 			exceptionDownload = e.toString() + "resume";
 		} finally {
+			try {
+				if (oSavedFile != null) {
+					oSavedFile.close();
+				}
+			} catch (Exception e2) {
+			}
 			if (connection != null) {
 				connection.disconnect();
 			}
@@ -1470,6 +1481,7 @@ public class UnitBooksActivityNewCopy extends BaseActivity {
 				if (isSucced && downloadResultReceivedCount <= 1) {
 				} else {
 					if (failedCount == 0) {
+						failedTimes = 0;
 						if (successCount>0) {
 							showToast("下载成功");
 							if (isUpdate) {
@@ -1509,7 +1521,6 @@ public class UnitBooksActivityNewCopy extends BaseActivity {
 					checkDownLoadAllBtnState();
 					failedCount = 0;
 					successCount = 0;
-					downloadResultReceivedCount = 0;
 				}
 			break;
 			}

@@ -525,12 +525,13 @@ public class UnitListenActivity extends BaseActivity {
      */
     public boolean downResumeFile(String urlStr, String path) {
         HttpURLConnection connection = null;
+        RandomAccessFile randomFile = null;
         try {
             File file = new File(path);
             if (!file.exists()) {
                 file.createNewFile();
             }
-            RandomAccessFile randomFile = new RandomAccessFile(new File(path), "rw");
+            randomFile = new RandomAccessFile(new File(path), "rw");
             long fileLength = randomFile.length();
             randomFile.seek(fileLength);
             connection = (HttpURLConnection) new URL(urlStr).openConnection();
@@ -562,13 +563,20 @@ public class UnitListenActivity extends BaseActivity {
             succedCount++;
             return true;
         } catch (FileNotFoundException e) {
+            exceptionDownload = e.toString() + "resume";
             e.printStackTrace();
-            return true;
+            return false;
         } catch (Exception e) {
             exceptionDownload = e.toString() + "resume";
             e.printStackTrace();
             return false;
         } finally {
+            if (randomFile != null) {
+                try {
+                    randomFile.close();
+                } catch (IOException e) {
+                }
+            }
             if (connection != null) {
                 connection.disconnect();
             }
@@ -636,6 +644,7 @@ public class UnitListenActivity extends BaseActivity {
                     // finished. failedCount is shared by both download-all threads, and both the
                     // thread starts and this handler reset it.
                     if (failedCount == 0 && succedCount > 0) {
+                        failedTimes = 0;
                         cancelProgressDialog();
                         showToast("下载成功");
                         subPoints(succedCount);
@@ -1031,7 +1040,8 @@ public class UnitListenActivity extends BaseActivity {
                                 // DownloadThread treats its position argument as an exclusive end
                                 // and loops over 0..headerLength-1. The second half runs on the
                                 // other host over headerLength..count-1. For example, 9 units give
-                                // 0..3 and 4..8.
+                                // 0..3 and 4..8. Their two results are counted afresh for each run.
+                                downloadResultReceivedCount = 0;
                                 download(headerLength, termIndex, true, false);
                                 downloadOther(headerLength, termCountArray[termIndex], termIndex);
                             }

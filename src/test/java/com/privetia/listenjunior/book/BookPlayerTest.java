@@ -247,4 +247,18 @@ public class BookPlayerTest {
 		assertEquals(62500, (int) times.get(1));
 		assertEquals("Hello! 你好！", sentences.get(1));
 	}
+
+	@Test
+	public void aDownloadAllThatKeepsFailingEndsInTheContinueDialog() throws Exception {
+		try (StubServer server = new StubServer()) {
+			StubServer.pointAppAt(app, server.url);
+			PrefUtil.saveUsername(app, "user");
+			PrefUtil.savePoints(app, 1000);
+			UnitBooksActivityNew list = startList();
+			list.findViewById(R.id.unit_download_all_tv).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			settle(4);
+			assertEquals("继续下载", ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getText());
+		}
+	}
 }

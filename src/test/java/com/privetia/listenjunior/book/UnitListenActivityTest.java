@@ -21,6 +21,7 @@ import com.privetia.listenjunior.R;
 import com.privetia.listenjunior.StubServer;
 import com.privetia.listenjunior.common.CommonUtil;
 import com.privetia.listenjunior.common.Constant;
+import com.privetia.listenjunior.common.DataDownloadHelper;
 import com.privetia.listenjunior.common.DataBaseFactory;
 import com.privetia.listenjunior.common.PrefUtil;
 import com.privetia.listenjunior.wxapi.WXPayEntryActivity;
@@ -245,5 +246,38 @@ public class UnitListenActivityTest {
 		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(local(0).exists() || local(1).exists());
 		assertEquals("3.5M", text(row(0), R.id.item_unit_textview_size));
+	}
+
+	@Test
+	public void aPartFileTheServerNoLongerHasIsNotRecordedAsDownloaded() throws Exception {
+		server = new StubServer();
+		StubServer.pointAppAt(ctx, server.url);
+		Files.write(local(0).toPath(), new byte[20000]);
+		open();
+		row(0).performClick();
+		clickDialog("下载");
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+		DataDownloadHelper table = new DataDownloadHelper();
+		table.openDownload(ctx);
+		assertFalse(table.wordHaveInDownload(400, 0));
+	}
+
+	@Test
+	public void aSecondDownloadAllIsHandledOnceBothHalvesEnd() throws Exception {
+		downloadAllFetchesBothHalvesAndChargesEachUnit();
+		local(0).delete();
+		activity.checkDownLoadAllBtnState();
+		activity.findViewById(R.id.unit_download_all).performClick();
+		int toasts = ShadowToast.shownToastCount();
+		clickDialog("下载");
+		while (local(0).length() < SIZES[0]) Thread.sleep(50);
+		for (int i = 0; i < 30; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		// one success, no retry and no continue dialog
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertEquals("下载成功", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

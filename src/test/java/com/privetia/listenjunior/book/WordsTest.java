@@ -227,4 +227,28 @@ public class WordsTest {
 		assertEquals(0, ((ListView) player(R.raw.wys_unitword00_01).findViewById(R.id.player_words_listview))
 				.getAdapter().getCount());
 	}
+
+	@Test
+	public void aSecondDownloadAllIsHandledOnceBothHalvesEnd() throws Exception {
+		serve("/englishjuniorhelp/term_examnew4/unit0.mp3", 1935601);
+		serve("/englishjuniorhelp/term_examnew4/unit1.mp3", 1522657);
+		PrefUtil.saveUsername(app, "user");
+		PrefUtil.savePoints(app, 100);
+		OtherVersionUnitWordsActivity list = Robolectric.buildActivity(OtherVersionUnitWordsActivity.class, tapExamGroup(4))
+				.setup().get();
+		File unit0 = new File(Constant.STORAGE_PATH_ROOT_PREFIX_WORD + "4_0");
+		// a half's result taken as the run's end, with nothing downloaded yet, switches the host
+		Constant.URL_IP_BACKUP = Constant.URL_IP_THIRD = "http://127.0.0.1:1";
+		for (int run = 0; run < 2; run++) {
+			unit0.delete();
+			list.checkDownLoadAllBtnState();
+			list.findViewById(R.id.unit_download_all).performClick();
+			tapPositive();
+			for (int i = 0; i < 100 && unit0.length() < 1935601; i++) Thread.sleep(50);
+			Thread.sleep(500);
+			idle();
+			assertEquals(server.url, Constant.URL_IP);
+		}
+		StubServer.pointAppAt(app, server.url);
+	}
 }
