@@ -245,8 +245,11 @@ public class OtherVersionUnitBooksActivity extends BaseActivity{
 					}else{
 						CommonUtil.changeUriIp(mContext);
 					}
-					
+					successCount = 0;
 				}else{
+					// The per-run counters are cleared before a retry starts, so its own counts stay.
+					failedCount = 0;
+					successCount = 0;
 					// A failed run is retried automatically three times. The fourth failure in a
 					// row shows the dialog and resets the counter.
 					failedTimes++;
@@ -265,10 +268,6 @@ public class OtherVersionUnitBooksActivity extends BaseActivity{
 				}
 				
 				checkDownLoadAllBtnState();
-				// These counters are per run. They must be cleared after each end message or the
-				// next retry would see stale totals.
-				failedCount = 0;
-				successCount = 0;
 				break;
 			default:
 				break;

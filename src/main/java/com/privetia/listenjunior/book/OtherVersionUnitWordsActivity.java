@@ -546,7 +546,10 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 							CommonUtil.changeUriIp(mContext);
 						}
 						cancelProgressDialog();
+						successCount = 0;
 					}else{
+						failedCount = 0;
+						successCount = 0;
 						failedTimes ++;
 						if(failedTimes>3){
 							cancelProgressDialog();
@@ -562,8 +565,6 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 					}
 					// 更新下载全部按钮状态
 					checkDownLoadAllBtnState();
-					failedCount = 0;
-					successCount = 0;
 				}
 				break;
 
@@ -890,7 +891,7 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 			is = conn.getInputStream();
 			
 			// 已经下载文件超过等于服务器内容总长度时，不再断点重传
-			if (nPos >= conn.getContentLength() + nPos) {
+			if (conn.getContentLength() == 0) {
 				return true;
 			}
 			while ((offset = is.read(buffer)) != -1) {

@@ -440,6 +440,10 @@ public class PlayVideo implements SurfaceHolder.Callback, OnPreparedListener,
                 mPlayer = null;
             }
         } catch (Exception e) {
+            // stop throws on a player that never got a data source; it is released all the same.
+            if (mPlayer != null) {
+                mPlayer.release();
+            }
             mPlayer = null;
         }
     }

@@ -1497,7 +1497,10 @@ public class UnitBooksActivityNewCopy extends BaseActivity {
 							CommonUtil.changeUriIp(mContext);
 						}
 						cancelProgressDialog();
+						successCount = 0;
 					} else {
+						failedCount = 0;
+						successCount = 0;
 						failedTimes++;
 						if (failedTimes > 3) {
 							if (pointCount > 0) {
@@ -1519,8 +1522,6 @@ public class UnitBooksActivityNewCopy extends BaseActivity {
 						}
 					}
 					checkDownLoadAllBtnState();
-					failedCount = 0;
-					successCount = 0;
 				}
 			break;
 			}

@@ -543,10 +543,9 @@ public class UnitListenActivity extends BaseActivity {
             connection.setRequestProperty("RANGE", "bytes=" + fileLength + "-");
             byte[] buffer = new byte[1024];
             InputStream inputStream = connection.getInputStream();
-            // Nothing remaining makes getContentLength() 0, and an unknown length makes it -1.
-            // Either way this comparison holds, and the file is treated as complete without
-            // reading.
-            if (fileLength >= connection.getContentLength() + fileLength) {
+            // Nothing remaining makes getContentLength() 0, and the file is treated as complete
+            // without reading. An unknown length (-1) is read to the end.
+            if (connection.getContentLength() == 0) {
                 return true;
             }
             int read;
@@ -642,7 +641,7 @@ public class UnitListenActivity extends BaseActivity {
                     if (downloadAll && downloadResultReceivedCount <= 1) break;
                     // A round counts as successful only if no file failed and at least one file
                     // finished. failedCount is shared by both download-all threads, and both the
-                    // thread starts and this handler reset it.
+                    // thread starts and this handler, before a retry starts, reset it.
                     if (failedCount == 0 && succedCount > 0) {
                         failedTimes = 0;
                         cancelProgressDialog();
@@ -650,6 +649,7 @@ public class UnitListenActivity extends BaseActivity {
                         subPoints(succedCount);
                         succedCount = 0;
                     } else {
+                        failedCount = 0;
                         failedTimes++;
                         if (failedTimes > 3) {
                             cancelProgressDialog();
@@ -668,7 +668,6 @@ public class UnitListenActivity extends BaseActivity {
                         }
                     }
                     checkDownLoadAllBtnState();
-                    failedCount = 0;
                     break;
             }
         }
