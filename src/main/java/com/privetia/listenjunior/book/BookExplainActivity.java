@@ -39,7 +39,7 @@ public class BookExplainActivity extends BaseActivity implements View.OnClickLis
 	private int flipperIndex;
 	private String unitName;
 	private ArrayList<TextView> topMenuTvArray;
-	private int termIndex, curPlayIndex, unitIndex, rawIdXieyi;
+	private int termIndex, curPlayIndex, unitIndex, explainRawId;
 	private int tag;
 	private boolean isCreate = true;
 	private ArrayList<View> viewList;
@@ -113,19 +113,19 @@ public class BookExplainActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	public int getRawId() {
-		rawIdXieyi = getIntent().getExtras().getInt(Constant.EXTRA_EXPLAIN_RAW_ID);
+		explainRawId = getIntent().getExtras().getInt(Constant.EXTRA_EXPLAIN_RAW_ID);
 		// A non-zero explicit raw id wins over tag. getInt yields 0 when the extra is absent.
-		if (rawIdXieyi != 0) {
-			return rawIdXieyi;
+		if (explainRawId != 0) {
+			return explainRawId;
 		}
 
 		// 外研版文件资源
 		if (tag == 2) {
-			int[] smrjp_id = { R.raw.wys_unit_explain00_00, R.raw.wys_unit_explain01_00, R.raw.wys_unit_explain02_00,
+			int[] wys_id = { R.raw.wys_unit_explain00_00, R.raw.wys_unit_explain01_00, R.raw.wys_unit_explain02_00,
 					R.raw.wys_unit_explain03_00, R.raw.wys_unit_explain04_00, R.raw.wys_unit_explain05_00 };
 			// Ids are the term's first resource plus unitIndex. This relies on one term's unit
 			// files having consecutive ids in unit order.
-			return smrjp_id[termIndex] + unitIndex;
+			return wys_id[termIndex] + unitIndex;
 		}
 		// 人教版点读
 		if (tag == 1) {
@@ -150,9 +150,9 @@ public class BookExplainActivity extends BaseActivity implements View.OnClickLis
 		}
 		// 人教版新起点
 		if (tag == 10) {
-			int[] rjb_id = { R.raw.rab_unit_explain00_00, R.raw.rab_unit_explain01_00, R.raw.rab_unit_explain02_00,
+			int[] rab_id = { R.raw.rab_unit_explain00_00, R.raw.rab_unit_explain01_00, R.raw.rab_unit_explain02_00,
 					R.raw.rab_unit_explain03_00, R.raw.rab_unit_explain04_00, R.raw.rab_unit_explain05_00 };
-			return rjb_id[termIndex] + unitIndex;
+			return rab_id[termIndex] + unitIndex;
 		}
 		// 牛津译林
 		if (tag == 11) {

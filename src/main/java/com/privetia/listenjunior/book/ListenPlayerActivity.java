@@ -158,7 +158,7 @@ public class ListenPlayerActivity extends BaseActivity implements
 		rightTv.setText("提交答案");
 		rightTv.setOnClickListener(this);
 		setTopbarTitle(unitName);
-		setChangeNightStyle02();
+		setChangeNightStyle();
 	}
 
 	/**
@@ -247,7 +247,7 @@ public class ListenPlayerActivity extends BaseActivity implements
 		});
 	}
 
-	private void setChangeNightStyle02() {
+	private void setChangeNightStyle() {
 		View bottomBar = findViewById(R.id.play_bottombar_layout);
 		greenTextColor = getResources().getColor(R.color.mygreen);
 		if (isNight) {
@@ -980,21 +980,21 @@ public class ListenPlayerActivity extends BaseActivity implements
 			return;
 		}
 		// 当前项
-		View preView = mListView.getChildAt(index
+		View playingView = mListView.getChildAt(index
 				- mListView.getFirstVisiblePosition());
 		// getChildAt takes an on-screen index, hence the offset by the first visible position.
 		// Rows scrolled off screen give null and are left uncoloured.
-		if (preView != null) {
-			TextView question_tv = (TextView) preView
+		if (playingView != null) {
+			TextView question_tv = (TextView) playingView
 					.findViewById(R.id.item_practice_question);
 			question_tv.setTextColor(greenTextColor);
 		}
 		// 前一项
 		if (prePlayIndex != -1) {
-			View curView = mListView.getChildAt(prePlayIndex
+			View previousView = mListView.getChildAt(prePlayIndex
 					- mListView.getFirstVisiblePosition());
-			if (curView != null) {
-				TextView question_tv = (TextView) curView
+			if (previousView != null) {
+				TextView question_tv = (TextView) previousView
 						.findViewById(R.id.item_practice_question);
 				question_tv.setTextColor(normalTextColor);
 			}
@@ -1365,7 +1365,7 @@ public class ListenPlayerActivity extends BaseActivity implements
 			return;
 		}
 
-		InputStream in = this.getResources().openRawResource(getRawTeId());
+		InputStream in = this.getResources().openRawResource(getTextRawId());
 		BufferedReader reader = null;
 		InputStreamReader isr = null;
 		try {
@@ -1413,7 +1413,7 @@ public class ListenPlayerActivity extends BaseActivity implements
 	 * 加载题目数据+标签数据
 	 */
 	public void loadQuestionData() {
-		InputStream in = this.getResources().openRawResource(getRawQuId());
+		InputStream in = this.getResources().openRawResource(getQuestionRawId());
 		BufferedReader reader = null;
 		InputStreamReader isr = null;
 		try {
@@ -1566,12 +1566,12 @@ public class ListenPlayerActivity extends BaseActivity implements
 		return option;
 	}
 
-	public int getRawQuId() {
+	public int getQuestionRawId() {
 		Bundle bundle = getIntent().getExtras();
 		return bundle.getInt("questionRawId");
 	}
 
-	public int getRawTeId() {
+	public int getTextRawId() {
 		Bundle bundle = getIntent().getExtras();
 		return bundle.getInt("textRawId");
 	}

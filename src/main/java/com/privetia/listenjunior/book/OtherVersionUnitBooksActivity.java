@@ -364,7 +364,7 @@ public class OtherVersionUnitBooksActivity extends BaseActivity{
 									}
 								}
 								
-								exportHandler.sendEmptyMessage(2);
+								deleteHandler.sendEmptyMessage(2);
 							}
 						}).start();
 					}
@@ -373,7 +373,7 @@ public class OtherVersionUnitBooksActivity extends BaseActivity{
 		}.show("警告！！！", getResources().getString(R.string.delete_file_tip), "确定删除", "取消", false);
 	}
 	
-	Handler exportHandler = new Handler() {
+	Handler deleteHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what==2) {
@@ -420,8 +420,8 @@ public class OtherVersionUnitBooksActivity extends BaseActivity{
 			new BuilderDialog(mContext) {
 
 				@Override
-				public void positiveDo(Dialog dialog1) {
-					dialog1.cancel();
+				public void positiveDo(Dialog dialog) {
+					dialog.cancel();
 					ActivityCompat.requestPermissions((Activity)mContext, HomeGroupActivity.BASIC_PERMISSIONS, 10);
 				}
 			}.show("提示", getResources().getString(R.string.tip_offline_ask), "去授权", "取消", false);
@@ -490,8 +490,8 @@ public class OtherVersionUnitBooksActivity extends BaseActivity{
 			new BuilderDialog(mContext) {
 
 				@Override
-				public void positiveDo(Dialog dialog1) {
-					dialog1.cancel();
+				public void positiveDo(Dialog dialog) {
+					dialog.cancel();
 					ActivityCompat.requestPermissions((Activity)mContext, HomeGroupActivity.BASIC_PERMISSIONS, 10);
 				}
 			}.show("提示", getResources().getString(R.string.tip_offline_ask), "去授权", "取消", false);
@@ -715,7 +715,7 @@ public class OtherVersionUnitBooksActivity extends BaseActivity{
 		if(reload){
 			builderDialog.show("提示", "如果出现无法播放，或界面显示出错，可以重新下载文件。你确定要重新下载吗?", "重新下载", "取消", false);
 		}else{
-			String message = "";
+			String positiveStr = "";
 			String desTip = ""; 
 			// Progress starts from the bytes already on disk. For example, with 2,000,000 of
 			// 5,000,000 present the bar opens at 40% and the dialog offers to continue.
@@ -723,16 +723,16 @@ public class OtherVersionUnitBooksActivity extends BaseActivity{
 			if (mLoadCount==0) {
 				desTip = "本单元与教材同步的音频、课件、翻译等文件总大小为："+
 						formatFileSize(singleUnitFileSize[position]);
-				message = "下载";
+				positiveStr = "下载";
 			}else{
 				desTip = "你已下载过本单元的部分文件（"+CommonUtil.getPercentStr(mLoadCount, singleUnitFileSize[position])+"）,"
 						+"点击下方按钮，可继续下载";
-				message = "继续下载";
+				positiveStr = "继续下载";
 			}
 				
 			builderDialog.show("提示", CommonUtil.isWifi(mContext)?
 					(desTip+"。"):
-						(desTip+"。请留意手机流量。"), message, "取消", false, true);
+						(desTip+"。请留意手机流量。"), positiveStr, "取消", false, true);
 		}
 	}
 	
@@ -901,13 +901,13 @@ public class OtherVersionUnitBooksActivity extends BaseActivity{
 		}
 	}
 	
-	public boolean downloadFile(String mUrl, String store_path, boolean reload) {
-		File file = new File(store_path);
+	public boolean downloadFile(String mUrl, String filePath, boolean reload) {
+		File file = new File(filePath);
 		// An existing file is resumed unless this is a reload. A reload deletes it and fetches it
 		// from the start.
 		if (file.exists()) {
 			if (!reload) {
-				return downResumeFile(mUrl,store_path);
+				return downResumeFile(mUrl,filePath);
 			}
 			file.delete();
 		}
@@ -923,7 +923,7 @@ public class OtherVersionUnitBooksActivity extends BaseActivity{
 			in = conn.getInputStream();
 			in = new BufferedInputStream(in);
 			
-			File inFile = new File(store_path);
+			File inFile = new File(filePath);
 			os = new BufferedOutputStream(new FileOutputStream(inFile, false));
 			byte []buf = new byte[1024*100];
 			int len;

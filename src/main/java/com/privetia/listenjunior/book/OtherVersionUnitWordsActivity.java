@@ -187,16 +187,16 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 				vh.sizeTextView.setText(formatFileSize(singleUnitFileSize[index]));
 			}
 			
-			String temp = unitNameArray[position];
-			int index2 = temp.indexOf("_");
-			if(index2 != -1){
-				String s_index = temp.substring(0,index2);
-				String s_word = temp.substring(index2+1);
+			String name = unitNameArray[position];
+			int lineIndex = name.indexOf("_");
+			if(lineIndex != -1){
+				String s_index = name.substring(0,lineIndex);
+				String s_word = name.substring(lineIndex+1);
 				vh.wordTextView_index.setText(s_index);
 				vh.wordTextView.setText(s_word);
 			}else{
 				vh.wordTextView_index.setText("");
-				vh.wordTextView.setText(temp);
+				vh.wordTextView.setText(name);
 			}
 			
 			convertView.setOnClickListener(new View.OnClickListener() {
@@ -627,20 +627,20 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 	}
 			
 	public void downloadSingle(final int position,final boolean reload,boolean willChangeUri) {
-		int path = position;
+		int fileUnitIndex = position;
 		if(OtherVersionUnitWordsActivity.termAddValue==0){
 			// 增长值为0且termIndex为0时，需要减掉前3个单元的索引值
 			if(termIndex==0){
-				path=position-3;
+				fileUnitIndex=position-3;
 			}
 			
 			String url = Constant.URL_IP + Constant.URL_DIR_ROOT_JIAOCAI + "/termnew" + getTermValueOfDownload() ;
 			if(willChangeUri){
 				url = Constant.URL_IP_OTHER + Constant.URL_DIR_ROOT_JIAOCAI + "/termnew" + getTermValueOfDownload() ;
 			}
-			url = url + "/unit"+ path + Constant.FILE_MP3;
+			url = url + "/unit"+ fileUnitIndex + Constant.FILE_MP3;
 			if(downloadFile(url, 
-					store_path + getTermValueOfDownload() + "_" + path + Constant.FILE_HOUZUI, reload)){
+					store_path + getTermValueOfDownload() + "_" + fileUnitIndex + Constant.FILE_HOUZUI, reload)){
 				
 				// 重新下载时不计点
 				if(!reload){
@@ -664,9 +664,9 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 			if(willChangeUri){
 				url = Constant.URL_IP_OTHER + Constant.URL_DIR_ROOT_JIAOCAI + "/wys_term" + termIndex;
 			}
-			url = url + "/unit"+ path + Constant.FILE_MP3;
+			url = url + "/unit"+ fileUnitIndex + Constant.FILE_MP3;
 			if(downloadFile(url, 
-					store_path + termIndex + "_" + path + Constant.FILE_HOUZUI, reload)){
+					store_path + termIndex + "_" + fileUnitIndex + Constant.FILE_HOUZUI, reload)){
 				
 				// 重新下载时不计点
 				if(!reload){
@@ -691,9 +691,9 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 			if(willChangeUri){
 				url = Constant.URL_IP_OTHER + Constant.URL_DIR_ROOT_JIAOCAI + "/rab_term" + termIndex;
 			}
-			url = url + "/unit"+ path + Constant.FILE_MP3;
+			url = url + "/unit"+ fileUnitIndex + Constant.FILE_MP3;
 			if(downloadFile(url, 
-					store_path + termIndex + "_" + path + Constant.FILE_HOUZUI, reload)){
+					store_path + termIndex + "_" + fileUnitIndex + Constant.FILE_HOUZUI, reload)){
 				
 				// 重新下载时不计点
 				if(!reload){
@@ -718,9 +718,9 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 			if(willChangeUri){
 				url = Constant.URL_IP_OTHER + Constant.URL_DIR_ROOT_JIAOCAI + "/njb_term" + termIndex;
 			}
-			url = url + "/unit"+ path + Constant.FILE_MP3;
+			url = url + "/unit"+ fileUnitIndex + Constant.FILE_MP3;
 			if(downloadFile(url, 
-					store_path + termIndex + "_" + path + Constant.FILE_HOUZUI, reload)){
+					store_path + termIndex + "_" + fileUnitIndex + Constant.FILE_HOUZUI, reload)){
 				
 				// 重新下载时不计点
 				if(!reload){
@@ -745,9 +745,9 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 			if(willChangeUri){
 				url = Constant.URL_IP_OTHER + Constant.URL_DIR_ROOT_JIAOCAI + "/jjb_term" + termIndex;
 			}
-			url = url + "/unit"+ path + Constant.FILE_MP3;
+			url = url + "/unit"+ fileUnitIndex + Constant.FILE_MP3;
 			if(downloadFile(url, 
-					store_path + termIndex + "_" + path + Constant.FILE_HOUZUI, reload)){
+					store_path + termIndex + "_" + fileUnitIndex + Constant.FILE_HOUZUI, reload)){
 				
 				// 重新下载时不计点
 				if(!reload){
@@ -772,9 +772,9 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 			if(willChangeUri){
 				url = Constant.URL_IP_OTHER + Constant.URL_DIR_ROOT_JIAOCAI + "/term_examnew" + termIndex;
 			}
-			url = url + "/unit"+ path + Constant.FILE_MP3;
+			url = url + "/unit"+ fileUnitIndex + Constant.FILE_MP3;
 			if(downloadFile(url, 
-					store_path + termIndex + "_" + path + Constant.FILE_HOUZUI, reload)){
+					store_path + termIndex + "_" + fileUnitIndex + Constant.FILE_HOUZUI, reload)){
 				
 				// 重新下载时不计点
 				if(!reload){
@@ -887,16 +887,16 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 			conn.setRequestProperty("RANGE", "bytes=" + nPos + "-");
 			// 获得输入流和其他
 			byte[] buffer = new byte[102400];
-			int offset = 0;
+			int byteRead = 0;
 			is = conn.getInputStream();
 			
 			// 已经下载文件超过等于服务器内容总长度时，不再断点重传
 			if (conn.getContentLength() == 0) {
 				return true;
 			}
-			while ((offset = is.read(buffer)) != -1) {
-				randomAccessFile.write(buffer, 0, offset);
-				mLoadCount += offset;
+			while ((byteRead = is.read(buffer)) != -1) {
+				randomAccessFile.write(buffer, 0, byteRead);
+				mLoadCount += byteRead;
 				// 发消息通知主界面更新进度
 				Message message = new Message();
 				message.obj = mLoadCount;
@@ -1052,13 +1052,13 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 	}
 
 	public boolean unitFileExist(int termIndex,int index){
-		int path = index;
+		int fileUnitIndex = index;
 		// 增长值为0且termIndex为0时，需要减掉前3个单元的索引值
 		if(OtherVersionUnitWordsActivity.termAddValue==0&&termIndex==0){
-			path=index-3;
+			fileUnitIndex=index-3;
 		}
 		int drId = getTermValueOfDownload();
-		File file = new File(store_path +  drId + "_" + path + Constant.FILE_HOUZUI);
+		File file = new File(store_path +  drId + "_" + fileUnitIndex + Constant.FILE_HOUZUI);
 		if (file.exists() && file.length() >= singleUnitFileSize[index]) {
 			return true;
 		} else {
@@ -1110,13 +1110,13 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 	
 	public int getSingleUnitAlreadyDownloadSizeInt(int index){
 		int size = 0;
-		int path = index;
+		int fileUnitIndex = index;
 		// 增长值为0且termIndex为0时，需要减掉前3个单元的索引值
 		if(OtherVersionUnitWordsActivity.termAddValue==0&&termIndex==0){
-			path=index-3;
+			fileUnitIndex=index-3;
 		}
-		String srcFileUrlString = store_path + getTermValueOfDownload() + "_" + path + Constant.FILE_HOUZUI;
-		File file = new File(srcFileUrlString);
+		String filePath = store_path + getTermValueOfDownload() + "_" + fileUnitIndex + Constant.FILE_HOUZUI;
+		File file = new File(filePath);
 		if (file.exists()) {
 			size +=  file.length();
 		}
@@ -1141,20 +1141,20 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 							@Override
 							public void run() {
 								for(int i=0;i<termCountArray[termIndex];i++){
-									int path = i;
+									int fileUnitIndex = i;
 									// 增长值为0且termIndex为0时，需要减掉前3个单元的索引值
 									if(OtherVersionUnitWordsActivity.termAddValue==0&&termIndex==0){
-										path=i-3;
+										fileUnitIndex=i-3;
 									}
 									int drId = getTermValueOfDownload();
-									String srcFileUrlString = store_path + drId + "_" + path + Constant.FILE_HOUZUI;  
-									File file = new File(srcFileUrlString);
+									String filePath = store_path + drId + "_" + fileUnitIndex + Constant.FILE_HOUZUI;  
+									File file = new File(filePath);
 									if (file.exists()) {
 										file.delete();
 									}
 								}
 								
-								exportHandler.sendEmptyMessage(2);
+								deleteHandler.sendEmptyMessage(2);
 							}
 						}).start();
 						
@@ -1164,7 +1164,7 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 		.show("警告！！！", getResources().getString(R.string.delete_file_tip), "确定删除", "取消", false);
 	}
 	
-	Handler exportHandler = new Handler() {
+	Handler deleteHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {

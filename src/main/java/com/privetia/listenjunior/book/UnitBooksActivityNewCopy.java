@@ -204,13 +204,13 @@ public class UnitBooksActivityNewCopy extends BaseActivity {
 	}
 
 	private boolean isOldAlreadyDownload() {
-		int termAteger = getTermValue();
-		for (int i = 0; i < termCountArray[termAteger]; i++) {
+		int termArrayIndex = getTermValue();
+		for (int i = 0; i < termCountArray[termArrayIndex]; i++) {
 			if (unitFileExist_update(termIndex, i)) {
 				return false; // exist new means new
 			}
 		}
-		for (int i = 0; i < termCountArray[termAteger]; i++) {
+		for (int i = 0; i < termCountArray[termArrayIndex]; i++) {
 			if (unitFileExist_before(termIndex, i)) {
 				return true; // exist old means old
 			}
@@ -266,7 +266,7 @@ public class UnitBooksActivityNewCopy extends BaseActivity {
 										}
 									}
 								}
-								exportHandler.sendEmptyMessage(2);
+								deleteHandler.sendEmptyMessage(2);
 							}
 						}).start();
 					};
@@ -550,14 +550,14 @@ public class UnitBooksActivityNewCopy extends BaseActivity {
 			result[3] = 2131494034 + 3 + position;
 			result[4] = 2131494037 + 3 + position;
 		} else {
-			int[] a90s = { R.raw.unit_booka00_00, 0, 0, 0, 0, 0 };
-			int[] b90s = { R.raw.unit_bookb00_00, 0, 0, 0, 0, 0 };
-			int[] c90s = { R.raw.unit_bookc00_00, R.raw.unit_bookc01_00,
+			int[] firstRawIdsA = { R.raw.unit_booka00_00, 0, 0, 0, 0, 0 };
+			int[] firstRawIdsB = { R.raw.unit_bookb00_00, 0, 0, 0, 0, 0 };
+			int[] firstRawIdsC = { R.raw.unit_bookc00_00, R.raw.unit_bookc01_00,
 					R.raw.unit_bookc02_00, R.raw.unit_bookc03_00, 0,
 					R.raw.unit_bookc49_00 };
-			int[] d90s = { R.raw.unit_bookd00_00, 0, 0, R.raw.unit_bookd03_00,
+			int[] firstRawIdsD = { R.raw.unit_bookd00_00, 0, 0, R.raw.unit_bookd03_00,
 					0, R.raw.unit_bookd49_00 };
-			int[] e90s = { R.raw.unit_booke00_00, R.raw.unit_booke01_00,
+			int[] firstRawIdsE = { R.raw.unit_booke00_00, R.raw.unit_booke01_00,
 					R.raw.unit_booke02_00, R.raw.unit_booke03_00, 0,
 					R.raw.unit_booke49_00 };
 
@@ -565,11 +565,11 @@ public class UnitBooksActivityNewCopy extends BaseActivity {
 			if (termIndex == 49) {
 				termArrayIndex = 5;
 			}
-			result[0] = a90s[termArrayIndex] + position;
-			result[1] = b90s[termArrayIndex] + position;
-			result[2] = c90s[termArrayIndex] + position;
-			result[3] = d90s[termArrayIndex] + position;
-			result[4] = e90s[termArrayIndex] + position;
+			result[0] = firstRawIdsA[termArrayIndex] + position;
+			result[1] = firstRawIdsB[termArrayIndex] + position;
+			result[2] = firstRawIdsC[termArrayIndex] + position;
+			result[3] = firstRawIdsD[termArrayIndex] + position;
+			result[4] = firstRawIdsE[termArrayIndex] + position;
 		}
 		return result;
 	}
@@ -580,16 +580,16 @@ public class UnitBooksActivityNewCopy extends BaseActivity {
 		if (termIndex == 49) {
 			termArrayIndex = 5;
 		}
-		int[] a90s = { R.raw.unitbook_rjbnew_a00_00, R.raw.unitbook_rjbnew_a01_00, R.raw.unitbook_rjbnew_a02_00, R.raw.unitbook_rjbnew_a03_00, -1, R.raw.unitbook_rjbnew_a04_00};
-		int[] b90s = { R.raw.unitbook_rjbnew_b00_00, R.raw.unitbook_rjbnew_b01_00, R.raw.unitbook_rjbnew_b02_00, R.raw.unitbook_rjbnew_b03_00, -1, R.raw.unitbook_rjbnew_b04_00};
-		int[] c90s = { R.raw.unitbook_rjbnew_c00_00, R.raw.unitbook_rjbnew_c01_00, R.raw.unitbook_rjbnew_c02_00, R.raw.unitbook_rjbnew_c03_00, -1, R.raw.unitbook_rjbnew_c04_00};
-		int[] d90s = { R.raw.unitbook_rjbnew_d00_00, R.raw.unitbook_rjbnew_d01_00, R.raw.unitbook_rjbnew_d02_00, R.raw.unitbook_rjbnew_d03_00, -1, R.raw.unitbook_rjbnew_d04_00};
-		int[] e90s = { R.raw.unitbook_rjbnew_e00_00, R.raw.unitbook_rjbnew_e01_00, R.raw.unitbook_rjbnew_e02_00, R.raw.unitbook_rjbnew_e03_00, -1, R.raw.unitbook_rjbnew_e04_00};
-		result[0] = a90s[termArrayIndex] + position;
-		result[1] = b90s[termArrayIndex] + position;
-		result[2] = c90s[termArrayIndex] + position;
-		result[3] = d90s[termArrayIndex] + position;
-		result[4] = e90s[termArrayIndex] + position;
+		int[] firstRawIdsA = { R.raw.unitbook_rjbnew_a00_00, R.raw.unitbook_rjbnew_a01_00, R.raw.unitbook_rjbnew_a02_00, R.raw.unitbook_rjbnew_a03_00, -1, R.raw.unitbook_rjbnew_a04_00};
+		int[] firstRawIdsB = { R.raw.unitbook_rjbnew_b00_00, R.raw.unitbook_rjbnew_b01_00, R.raw.unitbook_rjbnew_b02_00, R.raw.unitbook_rjbnew_b03_00, -1, R.raw.unitbook_rjbnew_b04_00};
+		int[] firstRawIdsC = { R.raw.unitbook_rjbnew_c00_00, R.raw.unitbook_rjbnew_c01_00, R.raw.unitbook_rjbnew_c02_00, R.raw.unitbook_rjbnew_c03_00, -1, R.raw.unitbook_rjbnew_c04_00};
+		int[] firstRawIdsD = { R.raw.unitbook_rjbnew_d00_00, R.raw.unitbook_rjbnew_d01_00, R.raw.unitbook_rjbnew_d02_00, R.raw.unitbook_rjbnew_d03_00, -1, R.raw.unitbook_rjbnew_d04_00};
+		int[] firstRawIdsE = { R.raw.unitbook_rjbnew_e00_00, R.raw.unitbook_rjbnew_e01_00, R.raw.unitbook_rjbnew_e02_00, R.raw.unitbook_rjbnew_e03_00, -1, R.raw.unitbook_rjbnew_e04_00};
+		result[0] = firstRawIdsA[termArrayIndex] + position;
+		result[1] = firstRawIdsB[termArrayIndex] + position;
+		result[2] = firstRawIdsC[termArrayIndex] + position;
+		result[3] = firstRawIdsD[termArrayIndex] + position;
+		result[4] = firstRawIdsE[termArrayIndex] + position;
 		return result;
 	}
 	
@@ -608,7 +608,7 @@ public class UnitBooksActivityNewCopy extends BaseActivity {
 			}
 			result = getResources().getStringArray(menuId);
 		} else {
-			int[] objectArray = {
+			int[] firstMenuArrayIds = {
 					R.array.book_play_top_memu_title_array00_00,
 					R.array.book_play_top_memu_title_array01_00,
 					R.array.book_play_top_memu_title_array02_00,
@@ -619,7 +619,7 @@ public class UnitBooksActivityNewCopy extends BaseActivity {
 			if (termIndex == 49) {
 				termArrayIndex = 5;
 			}
-			int menuId = objectArray[termArrayIndex] + position;
+			int menuId = firstMenuArrayIds[termArrayIndex] + position;
 			result = getResources().getStringArray(menuId);
 		}
 		return result;
@@ -630,14 +630,14 @@ public class UnitBooksActivityNewCopy extends BaseActivity {
 		if (termIndex == 49) {
 			termArrayIndex = 5;
 		}
-		int[] objectArray = {
+		int[] firstMenuArrayIds = {
 				R.array.top_memu_array_rjbnew00_00,
 				R.array.top_memu_array_rjbnew01_00,
 				R.array.top_memu_array_rjbnew02_00,
 				R.array.top_memu_array_rjbnew03_00,
 				-1,
 				R.array.top_memu_array_rjbnew04_00 };
-		int menuId = objectArray[termArrayIndex] + position;
+		int menuId = firstMenuArrayIds[termArrayIndex] + position;
 		return getResources().getStringArray(menuId);
 	}
 
@@ -726,9 +726,9 @@ public class UnitBooksActivityNewCopy extends BaseActivity {
 		new Thread(runnable).start();
 	}
 
-	public void downloadOther(int number, int number2, int termIndex,
+	public void downloadOther(int startPosition, int endPosition, int termIndex,
 			boolean isUpdate) {
-		DownloadThreadOther runnable = new DownloadThreadOther(number, number2,
+		DownloadThreadOther runnable = new DownloadThreadOther(startPosition, endPosition,
 				termIndex, isUpdate);
 		new Thread(runnable).start();
 	}
@@ -789,15 +789,15 @@ public class UnitBooksActivityNewCopy extends BaseActivity {
 
 	private class DownloadThreadOther implements Runnable {
 
-		private int number;
-		private int number2;
+		private int startPosition;
+		private int endPosition;
 		private int termIndex;
 		private boolean isUpdate;
 
-		public DownloadThreadOther(int number, int number2, int termIndex,
+		public DownloadThreadOther(int startPosition, int endPosition, int termIndex,
 				boolean isUpdate) { 
-			this.number = number;
-			this.number2 = number2;
+			this.startPosition = startPosition;
+			this.endPosition = endPosition;
 			this.termIndex = termIndex;
 			this.isUpdate = isUpdate;
 		}
@@ -809,7 +809,7 @@ public class UnitBooksActivityNewCopy extends BaseActivity {
 			message.what = 1;
 			message.obj = allShouldLoadFileSize;
 			myHandler.sendMessage(message);
-			for (int i = number; i < number2; i++) {
+			for (int i = startPosition; i < endPosition; i++) {
 				if (isUpdate) {
 					if (unitFileExist(termIndex, i)) {
 						downloadSingle_update(i, false, true);
@@ -824,7 +824,7 @@ public class UnitBooksActivityNewCopy extends BaseActivity {
 					.inputDownloadCountToFile(HomeGroupActivity.countFromFile);
 			Message message2 = new Message();
 			message2.what = 13;
-			message2.arg1 = number2;
+			message2.arg1 = endPosition;
 			message2.obj = true;
 			if (isUpdate) {
 				message2.arg2 = 2;
@@ -905,15 +905,15 @@ public class UnitBooksActivityNewCopy extends BaseActivity {
 
 	public void downloadSingle_update(int position, boolean isReLoad,
 			boolean isOtherThread) {
-		int termIndex_temp = termIndex;
+		int urlTermIndex = termIndex;
 		if (termIndex == 49) {
-			termIndex_temp = 4;
+			urlTermIndex = 4;
 		}
 		String uriIp = Constant.URL_IP + Constant.URL_DIR_ROOT_JIAOCAI
-				+ "/a_bookupdate/term" + termIndex_temp;
+				+ "/a_bookupdate/term" + urlTermIndex;
 		if (isOtherThread) {
 			uriIp = Constant.URL_IP_OTHER + Constant.URL_DIR_ROOT_JIAOCAI
-					+ "/a_bookupdate/term" + termIndex_temp;
+					+ "/a_bookupdate/term" + urlTermIndex;
 		}
 
 		boolean succeedFlag = true;
@@ -932,11 +932,11 @@ public class UnitBooksActivityNewCopy extends BaseActivity {
 				if (isOtherThread) {
 					CommonUtil.changeOtherUriIp(this);
 					uriIp = Constant.URL_IP_OTHER + Constant.URL_DIR_ROOT_JIAOCAI
-							+ "/a_bookupdate/term" + termIndex_temp;
+							+ "/a_bookupdate/term" + urlTermIndex;
 				} else {
 					CommonUtil.changeUriIp(this);
 					uriIp = Constant.URL_IP + Constant.URL_DIR_ROOT_JIAOCAI
-							+ "/a_bookupdate/term" + termIndex_temp;
+							+ "/a_bookupdate/term" + urlTermIndex;
 				}
 				succeedFlag = false;
 			}
@@ -1141,37 +1141,37 @@ public class UnitBooksActivityNewCopy extends BaseActivity {
 	}
 
 	public int getAllUnloadFileSizeInt() {
-		int termIndexInteger = getTermValue();
+		int termArrayIndex = getTermValue();
 		int result = 0;
-		for (int i = 0; i < termCountArray[termIndexInteger]; i++) {
+		for (int i = 0; i < termCountArray[termArrayIndex]; i++) {
 			if (unitFileExist(termIndex, i)) {
 
 			} else {
-				result += singleUnitFileSize[termIndexInteger][i];
+				result += singleUnitFileSize[termArrayIndex][i];
 			}
 		}
 		return result;
 	}
 	
 	private int getAllNeedUpdateSize() {
-		int termIndexInteger = getTermValue();
+		int termArrayIndex = getTermValue();
 		int result = 0;
-		for (int i = 0; i < termCountArray[termIndexInteger]; i++) {
+		for (int i = 0; i < termCountArray[termArrayIndex]; i++) {
 			if (unitFileExist_before(termIndex, i)) {
-				result += singleUnitFileSize_update[termIndexInteger][i];
+				result += singleUnitFileSize_update[termArrayIndex][i];
 			}
 		}
 		return result;
 	}
 
 	public int getAllFileSizeInt(boolean isUodate) {
-		int termIndexInteger = getTermValue();
+		int termArrayIndex = getTermValue();
 		int result = 0;
-		for (int i = 0; i < termCountArray[termIndexInteger]; i++) {
+		for (int i = 0; i < termCountArray[termArrayIndex]; i++) {
 			if (isUodate) {
-				result += singleUnitFileSize_update[termIndexInteger][i];
+				result += singleUnitFileSize_update[termArrayIndex][i];
 			} else {
-				result += singleUnitFileSize[termIndexInteger][i];
+				result += singleUnitFileSize[termArrayIndex][i];
 			}
 		}
 		return result;
@@ -1179,8 +1179,8 @@ public class UnitBooksActivityNewCopy extends BaseActivity {
 
 	public int getAllAlreadyDownloadSizeInt(boolean isUodate) {
 		int result = 0;
-		int termIndexInteger = getTermValue();
-		for (int i = 0; i < termCountArray[termIndexInteger]; i++) {
+		int termArrayIndex = getTermValue();
+		for (int i = 0; i < termCountArray[termArrayIndex]; i++) {
 			result += getSingleUnitAlreadyDownloadSizeInt_common(i, isUodate);
 		}
 		return result;
@@ -1413,7 +1413,7 @@ public class UnitBooksActivityNewCopy extends BaseActivity {
 		}
 	}
 
-	Handler exportHandler = new Handler() {
+	Handler deleteHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 2) {
@@ -1468,8 +1468,8 @@ public class UnitBooksActivityNewCopy extends BaseActivity {
 				gotoActivity(bundel5, WXPayEntryActivity.class, false);
 				break;
 			case 13:
-				boolean isSucced = Boolean.valueOf(msg.obj.toString());
-				if (isSucced) {
+				boolean isAll = Boolean.valueOf(msg.obj.toString());
+				if (isAll) {
 					downloadResultReceivedCount += 1;
 				}
 				boolean isUpdate = false;
@@ -1478,7 +1478,7 @@ public class UnitBooksActivityNewCopy extends BaseActivity {
 				} else {
 					isUpdate = false;
 				}
-				if (isSucced && downloadResultReceivedCount <= 1) {
+				if (isAll && downloadResultReceivedCount <= 1) {
 				} else {
 					if (failedCount == 0) {
 						failedTimes = 0;
@@ -1515,10 +1515,10 @@ public class UnitBooksActivityNewCopy extends BaseActivity {
 								pointCount = 0;
 							}
 							cancelProgressDialog();
-							showDownloadFailedDialog(msg.arg1, isSucced, isUpdate);
+							showDownloadFailedDialog(msg.arg1, isAll, isUpdate);
 							failedTimes = 0;
 						} else {
-							download(msg.arg1, termIndex, isSucced, false, isUpdate);
+							download(msg.arg1, termIndex, isAll, false, isUpdate);
 						}
 					}
 					checkDownLoadAllBtnState();

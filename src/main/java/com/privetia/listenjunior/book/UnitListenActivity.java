@@ -167,12 +167,12 @@ public class UnitListenActivity extends BaseActivity {
         // Deletion asks for two confirmations before anything is removed.
         new BuilderDialog(mContext) {
             @Override
-            public void positiveDo(Dialog progressDialog) {
-                progressDialog.cancel();
+            public void positiveDo(Dialog dialog) {
+                dialog.cancel();
                 new BuilderDialog(mContext) {
                     @Override
-                    public void positiveDo(Dialog progressDialog) {
-                        progressDialog.cancel();
+                    public void positiveDo(Dialog dialog) {
+                        dialog.cancel();
                         showProgressDialog("文件删除中，请稍候...");
                         // Files are deleted off the UI thread; message 2 returns to the main
                         // thread to close the progress dialog and refresh the list.
@@ -186,7 +186,7 @@ public class UnitListenActivity extends BaseActivity {
                                         file.delete();
                                     }
                                 }
-                                exportHandler.sendEmptyMessage(2);
+                                deleteHandler.sendEmptyMessage(2);
                             }
                         }).start();
                     }
@@ -195,7 +195,7 @@ public class UnitListenActivity extends BaseActivity {
         }.show("警告！！！", getResources().getString(R.string.delete_file_tip), "确定删除", "取消", false);
     }
 
-    Handler exportHandler = new Handler() {
+    Handler deleteHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 2:
@@ -219,8 +219,8 @@ public class UnitListenActivity extends BaseActivity {
     public void downloadOrReload(final int position, final boolean reLoad) {
         final BuilderDialog builderDialog = new BuilderDialog(mContext) {
             @Override
-            public void positiveDo(Dialog progressDialog) {
-                progressDialog.cancel();
+            public void positiveDo(Dialog dialog) {
+                dialog.cancel();
                 int points = getPoints();
                 if (reLoad) {
                     download(position, termIndex, false, reLoad);
@@ -680,15 +680,15 @@ public class UnitListenActivity extends BaseActivity {
             PrefUtil.save_IS_PERMISSION_EXCEPTION(mContext, true);
             new BuilderDialog(UnitListenActivity.this) {
                 @Override
-                public void positiveDo(Dialog progressDialog) {
-                    progressDialog.cancel();
+                public void positiveDo(Dialog dialog) {
+                    dialog.cancel();
                 }
             }.showTipDialog(getResources().getString(R.string.tip_denied), "我知道了");
         } else {
             new BuilderDialog(UnitListenActivity.this) {
                 @Override
-                public void positiveDo(Dialog progressDialog) {
-                    progressDialog.cancel();
+                public void positiveDo(Dialog dialog) {
+                    dialog.cancel();
                     download(position, termIndex, downloadAll, false);
                 }
             }.show("提示", downloadAll ? "已下载（" + CommonUtil.getPercentStr(mLoadCount, allShouldLoadFileSize) + "），部分文件下载中断，点击下方按钮，可以继续下载。\n" + CommonUtil.getExceptionShowStr(exceptionDownload)
@@ -759,8 +759,8 @@ public class UnitListenActivity extends BaseActivity {
         if (!CommonUtil.isHavePermissonSd(mContext)) {
             new BuilderDialog(mContext) {
                 @Override
-                public void positiveDo(Dialog progressDialog) {
-                    progressDialog.cancel();
+                public void positiveDo(Dialog dialog) {
+                    dialog.cancel();
                     // The position is kept so resultOperate_granted can repeat this click once
                     // permission is granted (request code 10).
                     tempPosition = position;
@@ -860,10 +860,10 @@ public class UnitListenActivity extends BaseActivity {
         }
 
         @Override
-        public View getView(final int position, View view, ViewGroup arg2) {
+        public View getView(final int position, View view, ViewGroup parent) {
             ViewHolder holder = null;
             if (view == null) {
-                view = getLayoutInflater().inflate(R.layout.item_unit_mp3, arg2, false);
+                view = getLayoutInflater().inflate(R.layout.item_unit_mp3, parent, false);
                 if (night()) {
                     view.setBackgroundResource(R.drawable.btn_grey_night_selector);
                 } else {
@@ -995,8 +995,8 @@ public class UnitListenActivity extends BaseActivity {
                     if (!CommonUtil.isHavePermissonSd(mContext)) {
                         new BuilderDialog(mContext) {
                             @Override
-                            public void positiveDo(Dialog progressDialog) {
-                                progressDialog.cancel();
+                            public void positiveDo(Dialog dialog) {
+                                dialog.cancel();
                                 ActivityCompat.requestPermissions((Activity) mContext, HomeGroupActivity.BASIC_PERMISSIONS, 12);
                             }
                         }.show("提示", getResources().getString(R.string.tip_offline_ask), "去授权",
@@ -1023,8 +1023,8 @@ public class UnitListenActivity extends BaseActivity {
                     if (points < spendPoints) {
                         new BuilderDialog(mContext) {
                             @Override
-                            public void positiveDo(Dialog progressDialog) {
-                                progressDialog.cancel();
+                            public void positiveDo(Dialog dialog) {
+                                dialog.cancel();
                                 myHandler.sendEmptyMessage(5);
                             }
                         }.show("提示", "全部下载共需要 " + spendPoints + " 学币,当前帐号余额为 "
@@ -1032,8 +1032,8 @@ public class UnitListenActivity extends BaseActivity {
                     } else {
                         BuilderDialog downLoadAllDialog = new BuilderDialog(mContext) {
                             @Override
-                            public void positiveDo(Dialog progressDialog) {
-                                progressDialog.cancel();
+                            public void positiveDo(Dialog dialog) {
+                                dialog.cancel();
                                 int headerLength = termCountArray[termIndex] / 2;
                                 // The first half runs on the primary host: with downloadAll true,
                                 // DownloadThread treats its position argument as an exclusive end

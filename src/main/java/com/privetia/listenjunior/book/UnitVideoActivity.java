@@ -128,8 +128,8 @@ public class UnitVideoActivity extends BaseActivity {
         if (!CommonUtil.isHavePermissonSd(mContext)) {
             new BuilderDialog(mContext) {
                 @Override
-                public void positiveDo(Dialog progressDialog) {
-                    progressDialog.cancel();
+                public void positiveDo(Dialog dialog) {
+                    dialog.cancel();
                     tempPosition = position;
                     ActivityCompat.requestPermissions((Activity) mContext, HomeGroupActivity.BASIC_PERMISSIONS, 10);
                 }
@@ -212,8 +212,8 @@ public class UnitVideoActivity extends BaseActivity {
     public void downloadOrReload(final int position) {
         final BuilderDialog builderDialog = new BuilderDialog(mContext) {
             @Override
-            public void positiveDo(Dialog progressDialog) {
-                progressDialog.cancel();
+            public void positiveDo(Dialog dialog) {
+                dialog.cancel();
                 // Enough points, or a unit downloaded before, lead straight to the download.
                 // Otherwise only a user without a username, below LARGEST_COUNT_SHOW_PAY_VIDEO video
                 // downloads and with downloadFull() false, may download; everyone else is sent to
@@ -389,8 +389,8 @@ public class UnitVideoActivity extends BaseActivity {
         } else {
             new BuilderDialog(mContext) {
                 @Override
-                public void positiveDo(Dialog progressDialog) {
-                    progressDialog.cancel();
+                public void positiveDo(Dialog dialog) {
+                    dialog.cancel();
                     downloadOrReload(position);
                 }
             }.show("提示", "已下载（" + CommonUtil.getPercentStr(new File(getUnitPath(position)).length(),
@@ -427,10 +427,10 @@ public class UnitVideoActivity extends BaseActivity {
         }
 
         @Override
-        public View getView(final int position, View view, ViewGroup arg2) {
+        public View getView(final int position, View view, ViewGroup parent) {
             ViewHolder holder;
             if (view == null) {
-                view = getLayoutInflater().inflate(R.layout.item_unit_mp3, arg2, false);
+                view = getLayoutInflater().inflate(R.layout.item_unit_mp3, parent, false);
                 holder = new ViewHolder();
                 holder.itemRight = (ImageView) view.findViewById(R.id.item_right);
                 holder.wordTextView = (TextView) view.findViewById(R.id.item_unit_textview);
@@ -469,9 +469,9 @@ public class UnitVideoActivity extends BaseActivity {
             }
             // "1_Lesson 1 (7A)" splits at the first underscore into the index and the title.
             String name = unitNameArray[position];
-            int len = name.indexOf("_");
-            holder.wordTextView_index.setText(len != -1 ? name.substring(0, len) : "");
-            holder.wordTextView.setText(name.substring(len + 1));
+            int underscoreIndex = name.indexOf("_");
+            holder.wordTextView_index.setText(underscoreIndex != -1 ? name.substring(0, underscoreIndex) : "");
+            holder.wordTextView.setText(name.substring(underscoreIndex + 1));
             return view;
         }
     }
