@@ -488,7 +488,7 @@ public class GroupJiaocaiView {
 	 */
 	private Bundle getBundle_wys_word(int position) {
 		// Six rows, one per term of a six-term version, with 14, 12, 12, 10, 12 and 8 unit sizes.
-		int[][] sizeArrayArray_Wai = { { 1128852, 2291196, 1474504, 2546151, 1617446, 2268000, 1483699, 1432499,
+		int[][] sizeArrayArray_wys = { { 1128852, 2291196, 1474504, 2546151, 1617446, 2268000, 1483699, 1432499,
 				1183186, 1464891, 1119953, 895091, 859983, 686738 },
 				{ 3189447, 3018919, 3473241, 4325878, 3612421, 3481182, 2452167, 3538024, 2826658, 1436526, 3741989,
 						2609319 },
@@ -504,7 +504,7 @@ public class GroupJiaocaiView {
 		bundle.putInt(Constant.EXTRA_TERM_INDEX, position);
 		bundle.putIntArray(Constant.EXTRA_TERM_COUNT_ARRAY, mActivity.getResources().getIntArray(
 				R.array.wys_termCountArray));
-		bundle.putIntArray(Constant.EXTRA_UNIT_SIZE_ARRAY, sizeArrayArray_Wai[position]);
+		bundle.putIntArray(Constant.EXTRA_UNIT_SIZE_ARRAY, sizeArrayArray_wys[position]);
 		bundle.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY,
 				mActivity.getResources().getStringArray(2130838187 + position));
 		bundle.putString(Constant.EXTRA_PREF_CLICK_INDEX_KEY, "wysword_" + position);
@@ -700,7 +700,7 @@ public class GroupJiaocaiView {
 	private Bundle getBundle_wys_book(int position) {
 		// Six rows, with the same row lengths as the version 1 word table: 14, 12, 12, 10, 12 and
 		// 8.
-		int[][] sizeArrayArray_Wai_Proj_1_Book = { { 2499493, 2170768, 2403153, 2450592, 2400437, 2929364, 2805648,
+		int[][] sizeArrayArray_wys_book = { { 2499493, 2170768, 2403153, 2450592, 2400437, 2929364, 2805648,
 				2402108, 2910765, 2279019, 3951867, 3975064, 4912546, 4030235 },
 				{ 3620361, 2914010, 3160187, 3165203, 3245870, 3260499, 3022262, 3948041, 3718582, 2961657, 3459447,
 						4169559 },
@@ -716,7 +716,7 @@ public class GroupJiaocaiView {
 		bundle.putInt(Constant.EXTRA_TERM_INDEX, position);
 		bundle.putIntArray(Constant.EXTRA_TERM_COUNT_ARRAY, mActivity.getResources().getIntArray(
 				R.array.wys_termCountArray));
-		bundle.putIntArray(Constant.EXTRA_UNIT_SIZE_ARRAY, sizeArrayArray_Wai_Proj_1_Book[position]);
+		bundle.putIntArray(Constant.EXTRA_UNIT_SIZE_ARRAY, sizeArrayArray_wys_book[position]);
 		bundle.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY,
 				mActivity.getResources().getStringArray(2130838187 + position));
 		bundle.putString(Constant.EXTRA_PREF_CLICK_INDEX_KEY, "wysbook_" + position);

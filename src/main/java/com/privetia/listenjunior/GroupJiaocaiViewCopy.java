@@ -167,7 +167,7 @@ public class GroupJiaocaiViewCopy {
 			RelativeLayout layout01 = (RelativeLayout)itemView.findViewById(R.id.item_group_new_layout01);
 			RelativeLayout layout02 = (RelativeLayout)itemView.findViewById(R.id.item_group_new_layout02);
 			RelativeLayout layout03 = (RelativeLayout)itemView.findViewById(R.id.item_group_new_layout03);
-			ImageView leftTV = (ImageView)itemView.findViewById(R.id.item_group_left_bg_tv);
+			ImageView leftIv = (ImageView)itemView.findViewById(R.id.item_group_left_bg_tv);
 			
 			// only the rjb version has video lessons
 			if(currentVersion != 0) {
@@ -178,15 +178,15 @@ public class GroupJiaocaiViewCopy {
 				// Drawable ids are reached by adding the row index to the first id, so each
 				// edition's images must have consecutive resource ids; for example row 3 of
 				// edition 0 uses background_group_left_rjb_0 + 3.
-				leftTV.setImageResource(R.drawable.background_group_left_rjb_0 + i);
+				leftIv.setImageResource(R.drawable.background_group_left_rjb_0 + i);
 			} else if(currentVersion == 1) {
-				leftTV.setImageResource(R.drawable.background_group_left_wys_0 + i);
+				leftIv.setImageResource(R.drawable.background_group_left_wys_0 + i);
 			} else if(currentVersion == 2) {
-				leftTV.setImageResource(R.drawable.background_group_left_rab_0 + i);
+				leftIv.setImageResource(R.drawable.background_group_left_rab_0 + i);
 			} else if(currentVersion ==3) {
-				leftTV.setImageResource(R.drawable.background_group_left_njb_0 + i);
+				leftIv.setImageResource(R.drawable.background_group_left_njb_0 + i);
 			} else if(currentVersion == 4) {
-				leftTV.setImageResource(R.drawable.background_group_left_jjb_0 + i);
+				leftIv.setImageResource(R.drawable.background_group_left_jjb_0 + i);
 			}
 			
 			// Copied into a final local so each listener keeps its own row index rather than the

@@ -250,33 +250,33 @@ public class GroupXunlianView {
 		};
 
 			// 点击item后 设置传值
-			Bundle map = new Bundle();
-			map.putInt(Constant.EXTRA_TERM_INDEX, index);
-			map.putInt("termAddValue", 400);
-			map.putString(Constant.EXTRA_TERM_NAME, name);
-			map.putString(Constant.EXTRA_STORE_PATH_DIR, Constant.STORAGE_PATH_ROOT_PREFIX_XUNLIAN);
-			map.putString(Constant.EXTRA_URL_PATH_TERM, "/xunlian_term");
-			map.putString(Constant.EXTRA_TONGJI_STR, "sub_c_l_xun");
-			map.putIntArray(Constant.EXTRA_TERM_COUNT_ARRAY,
+			Bundle bundle = new Bundle();
+			bundle.putInt(Constant.EXTRA_TERM_INDEX, index);
+			bundle.putInt("termAddValue", 400);
+			bundle.putString(Constant.EXTRA_TERM_NAME, name);
+			bundle.putString(Constant.EXTRA_STORE_PATH_DIR, Constant.STORAGE_PATH_ROOT_PREFIX_XUNLIAN);
+			bundle.putString(Constant.EXTRA_URL_PATH_TERM, "/xunlian_term");
+			bundle.putString(Constant.EXTRA_TONGJI_STR, "sub_c_l_xun");
+			bundle.putIntArray(Constant.EXTRA_TERM_COUNT_ARRAY,
 					mActivity.getResources().getIntArray(R.array.termCountArray_xunlian));
 			// 各组单元名称数组的资源ID按下标连续排列
-			map.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY,
+			bundle.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY,
 					mActivity.getResources().getStringArray(2130838168 + index));
 			// Each row holds one size per unit of the book, so row lengths differ (30, 28, 36, 27,
 			// 10, 10).
-			map.putIntArray(Constant.EXTRA_FILE_SIZE_ARRAY, FILE_SIZE_ARRAY[index]);
-			map.putInt(Constant.EXTRA_WORD_TXT_FIRST_RAW_ID,
+			bundle.putIntArray(Constant.EXTRA_FILE_SIZE_ARRAY, FILE_SIZE_ARRAY[index]);
+			bundle.putInt(Constant.EXTRA_WORD_TXT_FIRST_RAW_ID,
 					UNIT_TXT_RAW_ARRAY[index]);
-			map.putInt(Constant.EXTRA_WORD_QUESTION_FIRST_RAW_ID,
+			bundle.putInt(Constant.EXTRA_WORD_QUESTION_FIRST_RAW_ID,
 					UNIT_QUESTION_RAW_ARRAY[index]);
-			map.putInt(Constant.EXTRA_WORD_TIME_FIRST_AYYAY_ID,
+			bundle.putInt(Constant.EXTRA_WORD_TIME_FIRST_AYYAY_ID,
 					UNIT_TIME_AYYAY_ARRAY[index]);
-			map.putInt(Constant.EXTRA_WORD_FIRST_RES_ID,
+			bundle.putInt(Constant.EXTRA_WORD_FIRST_RES_ID,
 					UNIT_ImageRes_id_ARRAY[index]);
-			map.putInt(Constant.EXTRA_WORD_FIRST_RES_ID_TOP,
+			bundle.putInt(Constant.EXTRA_WORD_FIRST_RES_ID_TOP,
 					UNIT_ImageRes_id_ARRAY_top[index]);
 
-			return map;
+			return bundle;
 	}
 
 }

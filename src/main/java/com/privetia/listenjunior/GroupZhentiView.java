@@ -106,10 +106,10 @@ public class GroupZhentiView {
 		String[] titles;
 		int tagClick;
 
-		public ExamListViewAdapter(String[] t, int tag) {
+		public ExamListViewAdapter(String[] titles, int tagClick) {
 			super();
-			titles = t;
-			tagClick = tag;
+			this.titles = titles;
+			this.tagClick = tagClick;
 		}
 
 		@Override
@@ -206,7 +206,7 @@ public class GroupZhentiView {
 		int termAddValue = 200;
 		String storePathDir = Constant.STORAGE_PATH_ROOT_PREFIX_ZHENTI;
 		String urlPathTerm = "/zhenti_term";
-		String fileSizeTotalStr = "sub_c_l_zhen";
+		String tongjiStr = "sub_c_l_zhen";
 
 		// 第一个单元的id数组
 		int[] termTxtRawIdFirsts = { R.raw.zhenti_unit_text00_00,
@@ -275,35 +275,35 @@ public class GroupZhentiView {
 						13843673, 6000318, 14567325, 28969761, 6804592, 16813026,
 						11857563 } };
 
-		Bundle localBundle = new Bundle();
-		localBundle.putInt(Constant.EXTRA_TERM_INDEX, termIndex);
-		localBundle.putInt("termAddValue", termAddValue);
-		localBundle.putString(Constant.EXTRA_TERM_NAME, titleTerm);
-		localBundle.putString(Constant.EXTRA_STORE_PATH_DIR, storePathDir);
-		localBundle.putString(Constant.EXTRA_URL_PATH_TERM, urlPathTerm);
-		localBundle.putString(Constant.EXTRA_TONGJI_STR, fileSizeTotalStr);
-		localBundle.putIntArray(Constant.EXTRA_TERM_COUNT_ARRAY, mActivity
+		Bundle bundle = new Bundle();
+		bundle.putInt(Constant.EXTRA_TERM_INDEX, termIndex);
+		bundle.putInt("termAddValue", termAddValue);
+		bundle.putString(Constant.EXTRA_TERM_NAME, titleTerm);
+		bundle.putString(Constant.EXTRA_STORE_PATH_DIR, storePathDir);
+		bundle.putString(Constant.EXTRA_URL_PATH_TERM, urlPathTerm);
+		bundle.putString(Constant.EXTRA_TONGJI_STR, tongjiStr);
+		bundle.putIntArray(Constant.EXTRA_TERM_COUNT_ARRAY, mActivity
 				.getResources().getIntArray(R.array.termCountArray_zhenti));
 		// Builds the unit-name array id as the _00 id plus termIndex, so this only works while the
 		// unitNameArray_zhenti_NN ids are consecutive in term order; termIndex 5 reads the id six
 		// entries after _00.
-		localBundle
+		bundle
 				.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY, mActivity
 						.getResources().getStringArray(
 								R.array.unitNameArray_zhenti_00
 										+ termIndex));
 		// The length of this row must agree with the unit count of the same term in
 		// termCountArray_zhenti.
-		localBundle.putIntArray(Constant.EXTRA_FILE_SIZE_ARRAY,
+		bundle.putIntArray(Constant.EXTRA_FILE_SIZE_ARRAY,
 				sizeArrs[termIndex]);
 
-		localBundle.putInt(Constant.EXTRA_WORD_TXT_FIRST_RAW_ID,
+		bundle.putInt(Constant.EXTRA_WORD_TXT_FIRST_RAW_ID,
 				termTxtRawIdFirsts[termIndex]);
-		localBundle.putInt(Constant.EXTRA_WORD_QUESTION_FIRST_RAW_ID,
+		bundle.putInt(Constant.EXTRA_WORD_QUESTION_FIRST_RAW_ID,
 				txtRawIdFirstQuestions[termIndex]);
-		localBundle.putInt(Constant.EXTRA_WORD_TIME_FIRST_AYYAY_ID, termTimeArrayIdFirsts[termIndex]);
-		localBundle.putInt(Constant.EXTRA_WORD_FIRST_RES_ID, wordFirstResIds[termIndex]);
-		localBundle.putInt(Constant.EXTRA_WORD_FIRST_RES_ID_TOP, wordFirstResIdTops[termIndex]);
-		return localBundle;
+		bundle.putInt(Constant.EXTRA_WORD_TIME_FIRST_AYYAY_ID, termTimeArrayIdFirsts[termIndex]);
+		bundle.putInt(Constant.EXTRA_WORD_FIRST_RES_ID, wordFirstResIds[termIndex]);
+		bundle.putInt(Constant.EXTRA_WORD_FIRST_RES_ID_TOP, wordFirstResIdTops[termIndex]);
+		return bundle;
 	}
 }

@@ -87,13 +87,13 @@ public class SecondWordView{
 		int[] termCountArray = mActivity.getResources().getIntArray(R.array.termCountArray_c_exam);
 		// This takes the array whose resource id is index above termNames_c_exam. The five name
 		// arrays therefore need consecutive ids in title order.
-		String[] requestNameArray = mActivity.getResources().getStringArray(R.array.termNames_c_exam+index);
+		String[] unitNameArray = mActivity.getResources().getStringArray(R.array.termNames_c_exam+index);
 		Bundle bundle = new Bundle();
 		bundle.putString(Constant.EXTRA_TERM_NAME, title);
 		bundle.putInt(Constant.EXTRA_TERM_INDEX, index);
 		bundle.putIntArray(Constant.EXTRA_TERM_COUNT_ARRAY, termCountArray);
 		bundle.putIntArray(Constant.EXTRA_UNIT_SIZE_ARRAY, unitSizeArray[index]);
-		bundle.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY, requestNameArray);
+		bundle.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY, unitNameArray);
 		// Each range keeps its own click-index key, for example "examword_2" for index 2.
 		bundle.putString(Constant.EXTRA_PREF_CLICK_INDEX_KEY, "examword_"+index);
 		bundle.putString(Constant.EXTRA_TONGJI_STR, "sub_c_l_examw");
