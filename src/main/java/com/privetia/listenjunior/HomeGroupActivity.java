@@ -759,7 +759,8 @@ public class HomeGroupActivity extends Activity implements View.OnClickListener,
 	public void changeNight() {
 		// The top bar lookup is null-checked; the other views used here come from initView, so
 		// this must not run before it.
-		View view = (View) findViewById(R.id.topbar_layout);
+		View view = findViewById(R.id.topbar_layout);
+
 		if (PrefUtil.get_IS_NIGHT(mContext)) {
 			nightIv.setVisibility(View.VISIBLE);
 			if (view != null) {

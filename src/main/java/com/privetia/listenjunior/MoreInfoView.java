@@ -129,7 +129,8 @@ public class MoreInfoView implements View.OnClickListener{
 		// attached either way, but a GONE row cannot be tapped.
 		if(CommonUtil.isShowKetangbang(mActivity)){
 			shareWordLayout.setVisibility(View.VISIBLE);
-			((View)rootView.findViewById(R.id.more_line)).setVisibility(View.VISIBLE);
+			rootView.findViewById(R.id.more_line).setVisibility(View.VISIBLE);
+
 		}else{
 			shareWordLayout.setVisibility(View.GONE);
 		}

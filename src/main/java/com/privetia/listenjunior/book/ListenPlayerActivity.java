@@ -288,8 +288,7 @@ public class ListenPlayerActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		int viewId = v.getId();
-		switch (viewId) {
+		switch (v.getId()) {
 		case R.id.play_after_time_iv:
 			if (PrefUtil.get_IS_SHOW_TIME_AFTER_TIP(mContext)) {
 				CommonUtil.showToast(mContext, "快退 " + TIME_DANWEI
@@ -634,8 +633,7 @@ public class ListenPlayerActivity extends BaseActivity implements
 	Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int msgTag = msg.what;
-			switch (msgTag) {
+			switch (msg.what) {
 			case 9:
 				// 加载完成前已离开页面：onDestroy 已释放播放器，不再初始化
 				if (mPlayerHandler == null) {
@@ -806,8 +804,7 @@ public class ListenPlayerActivity extends BaseActivity implements
 				currentTime = msecTime;
 				if (!isSeekbarMoving) seekbar.setProgress(msecTime);
 				for (int i = 0; i < timeList.size(); i++) {
-					int timeSec = timeList.get(i);
-					int deValue = msecTime - timeSec;
+					int deValue = msecTime - timeList.get(i);
 					// Every line whose start time lies 0 to 1500 ms behind the play position is
 					// matched, so a line stays selected for about one and a half seconds after it
 					// begins.
@@ -1435,8 +1432,8 @@ public class ListenPlayerActivity extends BaseActivity implements
 				indexs[0] = indexs[0].substring(1);
 			}
 			for (int i = 0; i < indexs.length; i++) {
-				int atg = Integer.parseInt(indexs[i].trim());
-				tagIndexList.add(atg);
+				tagIndexList.add(Integer.parseInt(indexs[i].trim()));
+
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -1629,8 +1626,7 @@ public class ListenPlayerActivity extends BaseActivity implements
 				// Each line starting 0 to 1000 ms before the broadcast position posts message 6
 				// with its index.
 				for (int i = 0; i < timeList.size(); i++) {
-					int timeSec = timeList.get(i);
-					int deValue = currentValue - timeSec;
+					int deValue = currentValue - timeList.get(i);
 					if (deValue >= 0 && deValue <= 1000) {
 						Message msg1 = new Message();
 						msg1.obj = i;

@@ -750,8 +750,7 @@ public class OtherVersionUnitBooksActivity extends BaseActivity{
 	
 	/**开启下载线程(downloadAll为true时，position为本册单元数，下载全部)*/
 	public void download(int position, int _termIndex, boolean downloadAll, boolean reload) {
-		DownloadThread downloadThread = new DownloadThread(position, _termIndex, downloadAll, reload);
-		new Thread(downloadThread).start();
+		new Thread(new DownloadThread(position, _termIndex, downloadAll, reload)).start();
 	}
 	
 	class DownloadThread implements Runnable{
@@ -1153,8 +1152,8 @@ public class OtherVersionUnitBooksActivity extends BaseActivity{
 		String mPath = store_path + "a"+termIndex+"_"+position+ Constant.FILE_HOUZUI;
 		File file = new File(mPath);
 		if (file.exists()) {
-			long length = file.length();
-			available += length;
+			available += file.length();
+
 		}
 		
 		mPath = store_path + "b"+termIndex+"_"+position+ Constant.FILE_HOUZUI;

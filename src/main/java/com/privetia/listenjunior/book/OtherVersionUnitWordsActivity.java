@@ -957,11 +957,10 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 	}
 	
 	public boolean isAllFileAlreadyDownload(){
-		boolean isDownload = false;
 		for(int i=0;i<termCountArray[termIndex];i++){
 			if(!unitFileExist(termIndex, i)){
-				isDownload = false;
-				return isDownload;
+				return false;
+
 			}
 		}
 		return true;

@@ -380,7 +380,8 @@ public class PlayVideo implements SurfaceHolder.Callback, OnPreparedListener,
         // This cancels a pending auto-hide so the controls do not vanish right after a tap brings
         // them back.
         mHandler.removeMessages(HIDE_CONTROL);
-        View topBarLayout = (View) rootView.findViewById(R.id.topbar_video_layout);
+        View topBarLayout = rootView.findViewById(R.id.topbar_video_layout);
+
         topBarLayout.setVisibility(View.VISIBLE);
         topBarLayout.animate().setDuration(300).translationY(0);
         controlLl.setVisibility(View.VISIBLE);

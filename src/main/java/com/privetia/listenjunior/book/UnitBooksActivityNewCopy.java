@@ -721,16 +721,14 @@ public class UnitBooksActivityNewCopy extends BaseActivity {
 
 	public void download(int number, int termIndex, boolean isAll,
 			boolean isReLoad, boolean isUpdate) {
-		DownloadThread runnable = new DownloadThread(number, termIndex, isAll,
-				isReLoad, isUpdate);
-		new Thread(runnable).start();
+		new Thread(new DownloadThread(number, termIndex, isAll,
+				isReLoad, isUpdate)).start();
 	}
 
 	public void downloadOther(int startPosition, int endPosition, int termIndex,
 			boolean isUpdate) {
-		DownloadThreadOther runnable = new DownloadThreadOther(startPosition, endPosition,
-				termIndex, isUpdate);
-		new Thread(runnable).start();
+		new Thread(new DownloadThreadOther(startPosition, endPosition,
+				termIndex, isUpdate)).start();
 	}
 
 	class DownloadThread implements Runnable {
@@ -1022,10 +1020,8 @@ public class UnitBooksActivityNewCopy extends BaseActivity {
 			connection.setConnectTimeout(15 * 1000);
 			connection.setReadTimeout(20 * 1000);
 			connection.setRequestProperty("User-Agent", "NetFox");
-			String sProperty = "bytes=" + nPos + "-";
-			connection.setRequestProperty("RANGE", sProperty);
-			int n = 100 * 1024;
-			byte[] nbuffer = new byte[n];
+			connection.setRequestProperty("RANGE", "bytes=" + nPos + "-");
+			byte[] nbuffer = new byte[100 * 1024];
 			if (connection.getResponseCode() == 416) { // 文件已完整，没有 nPos 之后的内容
 				return true;
 			}
@@ -1136,8 +1132,8 @@ public class UnitBooksActivityNewCopy extends BaseActivity {
 	}
  
 	public String getAllUnloadFileSizeStr() {
-		int result = getAllUnloadFileSizeInt();
-		return formatFileSize(result);
+		return formatFileSize(getAllUnloadFileSizeInt());
+
 	}
 
 	public int getAllUnloadFileSizeInt() {

@@ -278,13 +278,12 @@ public class UnitListenActivity extends BaseActivity {
     }
 
     public void download(int position, int termIndex, boolean downloadAll, boolean reload) {
-        DownloadThread downloadThread = new DownloadThread(position, termIndex, downloadAll, reload);
-        new Thread(downloadThread).start();
+        new Thread(new DownloadThread(position, termIndex, downloadAll, reload)).start();
     }
 
     public void downloadOther(int startPosition, int endPosition, int termIndex) {
-        DownloadThreadOther downloadThread = new DownloadThreadOther(startPosition, endPosition, termIndex);
-        new Thread(downloadThread).start();
+        new Thread(new DownloadThreadOther(startPosition, endPosition, termIndex)).start();
+
     }
 
     private class DownloadThreadOther implements Runnable {
