@@ -137,16 +137,16 @@ public class BaseActivity extends Activity {
 			break;
 		}
 		switch (OtherVersionUnitBooksActivity.termAddValue) {
-		case 1100:
+		case Constant.WYS_TERM_ADD_VALUE:
 			OtherVersionUnitBooksActivity.store_path = Constant.STORAGE_PATH_ROOT_PREFIX_BOOKS_WYS;
 			break;
-		case 1200:
+		case Constant.RAB_TERM_ADD_VALUE:
 			OtherVersionUnitBooksActivity.store_path = Constant.STORAGE_PATH_ROOT_PREFIX_BOOKS_RAB;
 			break;
-		case 1400:
+		case Constant.NJB_TERM_ADD_VALUE:
 			OtherVersionUnitBooksActivity.store_path = Constant.STORAGE_PATH_ROOT_PREFIX_BOOKS_NJB;
 			break;
-		case 1500:
+		case Constant.JJB_TERM_ADD_VALUE:
 			OtherVersionUnitBooksActivity.store_path = Constant.STORAGE_PATH_ROOT_PREFIX_BOOKS_JJB;
 			break;
 		}
@@ -154,16 +154,16 @@ public class BaseActivity extends Activity {
 		case Constant.ZERO_TERM_WORD:
 			OtherVersionUnitWordsActivity.store_path = Constant.STORAGE_PATH_ROOT_PREFIX_WORD;
 			break;
-		case 1100:
+		case Constant.WYS_TERM_ADD_VALUE:
 			OtherVersionUnitWordsActivity.store_path = Constant.STORAGE_PATH_ROOT_PREFIX_WORDS_WYS;
 			break;
-		case 1200:
+		case Constant.RAB_TERM_ADD_VALUE:
 			OtherVersionUnitWordsActivity.store_path = Constant.STORAGE_PATH_ROOT_PREFIX_WORDS_RAB;
 			break;
-		case 1400:
+		case Constant.NJB_TERM_ADD_VALUE:
 			OtherVersionUnitWordsActivity.store_path = Constant.STORAGE_PATH_ROOT_PREFIX_WORDS_NJB;
 			break;
-		case 1500:
+		case Constant.JJB_TERM_ADD_VALUE:
 			OtherVersionUnitWordsActivity.store_path = Constant.STORAGE_PATH_ROOT_PREFIX_WORDS_JJB;
 			break;
 		}

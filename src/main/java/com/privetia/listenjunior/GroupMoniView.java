@@ -82,7 +82,7 @@ public class GroupMoniView {
 	 */
 	public void initView() {
 		clickPosition = PrefUtil.getUnitLastClickIndex(mActivity,
-				6000);
+				Constant.TERM_MONI);
 		
 		examListView01 = (MyListView) rootView.findViewById(R.id.list_view_exam01);
 		adapter01 = new ExamListViewAdapter(titleExam01,0);
@@ -198,7 +198,7 @@ public class GroupMoniView {
 		// moni_unit_text02_00 are used.
 		int index = position_term[gruopTag][position];
 		clickPosition = index;
-		PrefUtil.saveUnitLastClickIndex(mActivity, 6000,
+		PrefUtil.saveUnitLastClickIndex(mActivity, Constant.TERM_MONI,
 				clickPosition);
 		
 		// 每组各单元的文件大小

@@ -78,7 +78,7 @@ public class GroupXunlianView {
 	 */
 	public void initView() {
 		clickPosition = PrefUtil.getUnitLastClickIndex(mActivity,
-				6100);
+				Constant.TERM_XUNLIAN);
 		
 		examListView01 = (MyListView) rootView.findViewById(R.id.list_view_exam01);
 		adapter01 = new ExamListViewAdapter(titleExam01,0);
@@ -196,7 +196,7 @@ public class GroupXunlianView {
 		// xunlian_unit_text03_00 and FILE_SIZE_ARRAY[3].
 		int index = position_term[gruopTag][position];
 		clickPosition = index;
-		PrefUtil.saveUnitLastClickIndex(mActivity, 6100,
+		PrefUtil.saveUnitLastClickIndex(mActivity, Constant.TERM_XUNLIAN,
 				clickPosition);
 
 		// 每组各单元的文件大小

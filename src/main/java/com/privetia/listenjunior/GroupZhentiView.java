@@ -76,7 +76,7 @@ public class GroupZhentiView {
 	public void initView() {
 		// termIndex of the last opened term, matched against position_term to pick the highlighted
 		// row; key 6200 must match the one saved in getBundle_value.
-		clickPosition = PrefUtil.getUnitLastClickIndex(mActivity, 6200);
+		clickPosition = PrefUtil.getUnitLastClickIndex(mActivity, Constant.TERM_ZHENTI);
 		examListView_2021 = (MyListView) rootView
 				.findViewById(R.id.list_view_exam_2021);
 		adapter01 = new ExamListViewAdapter(titleExam_2021, 0);
@@ -202,7 +202,7 @@ public class GroupZhentiView {
 		// Updating clickPosition and saving it under key 6200 before the activity starts lets
 		// onResume redraw the blue highlight on the newly opened term.
 		clickPosition = termIndex;
-		PrefUtil.saveUnitLastClickIndex(mActivity, 6200, termIndex);
+		PrefUtil.saveUnitLastClickIndex(mActivity, Constant.TERM_ZHENTI, termIndex);
 		int termAddValue = 200;
 		String storePathDir = Constant.STORAGE_PATH_ROOT_PREFIX_ZHENTI;
 		String urlPathTerm = "/zhenti_term";

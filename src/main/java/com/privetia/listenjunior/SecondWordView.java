@@ -50,7 +50,7 @@ public class SecondWordView{
 	public void initView() {
 		// The last tapped row is stored under key 6300. The same key is written in the row click
 		// handler.
-		clickPosition = PrefUtil.getUnitLastClickIndex(mActivity, 6300);
+		clickPosition = PrefUtil.getUnitLastClickIndex(mActivity, Constant.TERM_WORD);
 		// The colours must be set before the adapter binds any rows, because getView reads them.
 		setChangeNightStyle();
 		examListView01 = (MyListView)rootView.findViewById(R.id.list_view_exam01);
@@ -170,7 +170,7 @@ public class SecondWordView{
 					// Saving and refreshing before navigating means the highlight is already in
 					// place when the user returns.
 					clickPosition = position;
-			        PrefUtil.saveUnitLastClickIndex(mActivity, 6300, clickPosition);
+			        PrefUtil.saveUnitLastClickIndex(mActivity, Constant.TERM_WORD, clickPosition);
 			        notifyDataSetChanged();
 					Bundle bundle = getBundle_exam_word(position, titles[position]);
 			        CommonUtil.gotoActivity(mActivity, bundle, OtherVersionUnitWordsActivity.class, false); 

@@ -120,7 +120,7 @@ public class BookExplainActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		// 外研版文件资源
-		if (tag == 2) {
+		if (tag == Constant.TAG_EXPLAIN_FROM_WYS) {
 			int[] wys_id = { R.raw.wys_unit_explain00_00, R.raw.wys_unit_explain01_00, R.raw.wys_unit_explain02_00,
 					R.raw.wys_unit_explain03_00, R.raw.wys_unit_explain04_00, R.raw.wys_unit_explain05_00 };
 			// Ids are the term's first resource plus unitIndex. This relies on one term's unit
@@ -128,7 +128,7 @@ public class BookExplainActivity extends BaseActivity implements View.OnClickLis
 			return wys_id[termIndex] + unitIndex;
 		}
 		// 人教版点读
-		if (tag == 1) {
+		if (tag == Constant.TAG_EXPLAIN_FROM_RJB) {
 			// Negative unit indexes -3, -2 and -1 pick the three start files instead of a term
 			// file.
 			if (unitIndex == -3) {
@@ -149,13 +149,13 @@ public class BookExplainActivity extends BaseActivity implements View.OnClickLis
 			return rjb_id[termIndex] + unitIndex;
 		}
 		// 人教版新起点
-		if (tag == 10) {
+		if (tag == Constant.TAG_EXPLAIN_FROM_RAB) {
 			int[] rab_id = { R.raw.rab_unit_explain00_00, R.raw.rab_unit_explain01_00, R.raw.rab_unit_explain02_00,
 					R.raw.rab_unit_explain03_00, R.raw.rab_unit_explain04_00, R.raw.rab_unit_explain05_00 };
 			return rab_id[termIndex] + unitIndex;
 		}
 		// 牛津译林
-		if (tag == 11) {
+		if (tag == Constant.TAG_EXPLAIN_FROM_NJB) {
 			int[] njb_id = { R.raw.njb_unit_explain00_00, R.raw.njb_unit_explain01_00, R.raw.njb_unit_explain02_00,
 					R.raw.njb_unit_explain03_00, R.raw.njb_unit_explain04_00, R.raw.njb_unit_explain05_00 };
 			return njb_id[termIndex] + unitIndex;

@@ -797,7 +797,7 @@ public class ListenPlayerActivity extends BaseActivity implements
 					showTipDialog("播放失败\n" + errorMsg, "我知道了");
 				}
 				break;
-			case 201:
+			case Constant.MSG_MEDIA_CUR:
 				// Play position in ms. This is the only place currentTime changes, and the
 				// 5-second jumps read it.
 				int msecTime = (Integer) msg.obj;
@@ -823,7 +823,7 @@ public class ListenPlayerActivity extends BaseActivity implements
 					}
 				}
 				break;
-			case 202:
+			case Constant.MSG_MEDIA_COMPLETE:
 				operateShowPlay();
 				break;
 			default:

@@ -62,7 +62,7 @@ public class OtherVersionPlayerBooksActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 201:
+			case Constant.MSG_MEDIA_CUR:
 				int index = -1;
 				for (int i = 0; i < timeList.size(); i++) {
 					if ((Integer) msg.obj >= timeList.get(i)) {
@@ -74,7 +74,7 @@ public class OtherVersionPlayerBooksActivity extends BaseActivity {
 					adapter.notifyDataSetChanged();
 				}
 				break;
-			case 202:
+			case Constant.MSG_MEDIA_COMPLETE:
 				playTv.setText("播放");
 				break;
 			case 300:
@@ -240,14 +240,14 @@ public class OtherVersionPlayerBooksActivity extends BaseActivity {
 	/** 讲解页的 tag：人教版 1、外研版 2、人教新起点 10、牛津版 11，其它版本没有讲解 */
 	public static int getExplainTag(int termAddValue) {
 		switch (termAddValue) {
-		case 0:
-		case 8500:
+		case Constant.RJB_TERM_ADD_VALUE:
+		case Constant.RJB_TERM_UPDATE_ADD_VALUE:
 			return Constant.TAG_EXPLAIN_FROM_RJB;
-		case 1100:
+		case Constant.WYS_TERM_ADD_VALUE:
 			return Constant.TAG_EXPLAIN_FROM_WYS;
-		case 1200:
+		case Constant.RAB_TERM_ADD_VALUE:
 			return Constant.TAG_EXPLAIN_FROM_RAB;
-		case 1400:
+		case Constant.NJB_TERM_ADD_VALUE:
 			return Constant.TAG_EXPLAIN_FROM_NJB;
 		}
 		return -1;
@@ -259,10 +259,10 @@ public class OtherVersionPlayerBooksActivity extends BaseActivity {
 		bundle.putInt(Constant.EXTRA_UNIT_INDEX, unitIndex);
 		bundle.putString(Constant.EXTRA_UNIT_NAME, unitName);
 		bundle.putInt("tag", getExplainTag(termAddValue));
-		if (termAddValue == 8500 && termIndex == 0 && unitIndex < 3) {
+		if (termAddValue == Constant.RJB_TERM_UPDATE_ADD_VALUE && termIndex == 0 && unitIndex < 3) {
 			// 新版七年级上册的三个预备单元是 0..2，讲解文件是 unit_explain_rjb_start_00..02
 			bundle.putInt(Constant.EXTRA_EXPLAIN_RAW_ID, R.raw.unit_explain_rjb_start_00 + unitIndex);
-		} else if (termAddValue == 8500 && termIndex == 0) {
+		} else if (termAddValue == Constant.RJB_TERM_UPDATE_ADD_VALUE && termIndex == 0) {
 			bundle.putInt(Constant.EXTRA_UNIT_INDEX, unitIndex - 3);
 		}
 		return bundle;

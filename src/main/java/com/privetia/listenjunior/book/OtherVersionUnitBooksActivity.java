@@ -191,7 +191,7 @@ public class OtherVersionUnitBooksActivity extends BaseActivity{
 			super.handleMessage(msg);
 			
 			switch (msg.what) {
-			case 1:
+			case Constant.MSG_SHOW_DIALOG:
 				if (msg.obj!=null) {
 					progressDialog.setMax(Integer.valueOf(msg.obj.toString()));
 				}
@@ -210,7 +210,7 @@ public class OtherVersionUnitBooksActivity extends BaseActivity{
 				}
 				
 				break;
-			case 2:
+			case Constant.MSG_CHANGE_PROGRESS:
 				if (msg.obj!=null) {
 					progressDialog.setProgress(Integer.valueOf(msg.obj.toString()));
 					progressDialog.setTip("文件下载中，请稍候...");
@@ -230,11 +230,11 @@ public class OtherVersionUnitBooksActivity extends BaseActivity{
 				
 				gotoActivity(bundle, WXPayEntryActivity.class, false);
 				break;
-			case 11:
+			case Constant.MSG_CHECK_DOWNLOAD_ALL_BTN_STATE:
 				checkDownLoadAllBtnState();
 				break;
 				
-			case 13://下载线程结束
+			case Constant.MSG_DOWNLOAD_RESULT://下载线程结束
 				if (failedCount==0) {
 					failedTimes = 0;
 					cancelProgressDialog();
@@ -772,7 +772,7 @@ public class OtherVersionUnitBooksActivity extends BaseActivity{
 			// The start message carries the progress maximum: the remaining bytes for the whole
 			// term, or the full size of one unit.
 			Message messageStart = new Message();
-			messageStart.what = 1;
+			messageStart.what = Constant.MSG_SHOW_DIALOG;
 			
 			if (downloadAll) {
 				messageStart.obj = allShouldLoadFileSize;
@@ -795,7 +795,7 @@ public class OtherVersionUnitBooksActivity extends BaseActivity{
 			// arg1 and obj let the handler retry the same request: the position, and whether it
 			// was a full download.
 			Message message = new Message();
-			message.what = 13;
+			message.what = Constant.MSG_DOWNLOAD_RESULT;
 			message.arg1 = position;
 			message.obj = downloadAll;
 			myHandler.sendMessage(message);
@@ -917,8 +917,8 @@ public class OtherVersionUnitBooksActivity extends BaseActivity{
 		try {
 			URL url = new URL(mUrl);
 			URLConnection conn = url.openConnection();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(20000);
+			conn.setConnectTimeout(Constant.CONN_TIME_OUT);
+			conn.setReadTimeout(Constant.READ_TIME_OUT);
 			in = conn.getInputStream();
 			in = new BufferedInputStream(in);
 			
@@ -931,7 +931,7 @@ public class OtherVersionUnitBooksActivity extends BaseActivity{
 				mLoadCount+=len;
 				Message message = new Message();
 				message.obj =  mLoadCount;
-				message.what = 2;
+				message.what = Constant.MSG_CHANGE_PROGRESS;
 				myHandler.sendMessage(message);
 			}
 			os.flush();
@@ -984,8 +984,8 @@ public class OtherVersionUnitBooksActivity extends BaseActivity{
 		    
 		    URL mUrl = new URL(url);
 		    conn = (HttpURLConnection) mUrl.openConnection();
-		    conn.setConnectTimeout(15000);
-		    conn.setReadTimeout(20000);
+		    conn.setConnectTimeout(Constant.CONN_TIME_OUT);
+		    conn.setReadTimeout(Constant.READ_TIME_OUT);
 		    conn.setRequestProperty("User-Agent", "NetFox");
 		    // Asks only for the bytes after what is already on disk. The reply is appended at the
 		    // end of the file, so mLoadCount grows only by the new bytes.
@@ -1007,7 +1007,7 @@ public class OtherVersionUnitBooksActivity extends BaseActivity{
 		             
 		            Message message = new Message();
 		 			message.obj = mLoadCount;
-		 			message.what = 2;
+		 			message.what = Constant.MSG_CHANGE_PROGRESS;
 		 			myHandler.sendMessage(message);
 		        }
 		        in.close();

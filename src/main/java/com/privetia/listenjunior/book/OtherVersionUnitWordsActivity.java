@@ -458,7 +458,7 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 		public void run() {
 			failedCount = 0;
 			Message sendMessage = new Message();
-			sendMessage.what = 1;
+			sendMessage.what = Constant.MSG_SHOW_DIALOG;
 			if(downloadAll){
 				sendMessage.obj = allShouldLoadFileSize;
 				myHandler.sendMessage(sendMessage);
@@ -474,7 +474,7 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 			}
 			
 			Message sendMessage2 = new Message();
-			sendMessage2.what = 13;
+			sendMessage2.what = Constant.MSG_DOWNLOAD_RESULT;
 			sendMessage2.arg1 = downloadAll ? termCountArray[termIndex] : position;
 			sendMessage2.obj = downloadAll;
 			myHandler.sendMessage(sendMessage2);
@@ -489,7 +489,7 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1:
+			case Constant.MSG_SHOW_DIALOG:
 				if(msg.obj != null){	
 					progressDialog.setMax(Integer.valueOf(msg.obj.toString()));
 				}
@@ -506,7 +506,7 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 				}
 				break;
 				
-			case 2:
+			case Constant.MSG_CHANGE_PROGRESS:
 				if(msg.obj != null){
 					progressDialog.setProgress(Integer.valueOf(msg.obj.toString()));
 					progressDialog.setTip("文件下载中，请稍候...");
@@ -525,11 +525,11 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 				gotoActivity(bundle, WXPayEntryActivity.class, false);
 				break;
 			
-			case 11:
+			case Constant.MSG_CHECK_DOWNLOAD_ALL_BTN_STATE:
 				checkDownLoadAllBtnState();
 				break;
 				
-			case 13: // 下载完成，在此处扣点
+			case Constant.MSG_DOWNLOAD_RESULT: // 下载完成，在此处扣点
 				boolean downloadAll = Boolean.valueOf(msg.obj.toString());
 				
 				if(downloadAll){
@@ -815,8 +815,8 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 		try {
 			url = new URL(fileUrl);
 			conn = url.openConnection();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(20000);
+			conn.setConnectTimeout(Constant.CONN_TIME_OUT);
+			conn.setReadTimeout(Constant.READ_TIME_OUT);
 			inStream = conn.getInputStream();
 			bis = new BufferedInputStream(inStream);
 			bos = new BufferedOutputStream(new FileOutputStream(saveFile,
@@ -828,7 +828,7 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 				// 发消息通知主界面更新进度
 				Message message = new Message();
 				message.obj = mLoadCount;
-				message.what = 2;
+				message.what = Constant.MSG_CHANGE_PROGRESS;
 				myHandler.sendMessage(message);
 			}
 			
@@ -879,8 +879,8 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 			randomAccessFile.seek(nPos);
 			URL url = new URL(httpUrl);
 			conn = (HttpURLConnection) url.openConnection();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(20000);
+			conn.setConnectTimeout(Constant.CONN_TIME_OUT);
+			conn.setReadTimeout(Constant.READ_TIME_OUT);
 			// 设置User-Agent
 			conn.setRequestProperty("User-Agent", "NetFox");
 			// 设置断点续传的开始位置
@@ -900,7 +900,7 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 				// 发消息通知主界面更新进度
 				Message message = new Message();
 				message.obj = mLoadCount;
-				message.what = 2;
+				message.what = Constant.MSG_CHANGE_PROGRESS;
 				myHandler.sendMessage(message);
 			}
 			is.close();
@@ -1242,7 +1242,7 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 		public void run() {
 			failedCount = 0;
 			Message sendMessage = new Message();
-			sendMessage.what = 1;
+			sendMessage.what = Constant.MSG_SHOW_DIALOG;
 			sendMessage.obj = allShouldLoadFileSize;
 			myHandler.sendMessage(sendMessage);
 			for(int i=position;i<fileCount;i++){
@@ -1254,7 +1254,7 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 			CommonUtil.inputDownloadCountToFile(HomeGroupActivity.countFromFile);
 			
 			Message sendMessage2 = new Message();
-			sendMessage2.what = 13;
+			sendMessage2.what = Constant.MSG_DOWNLOAD_RESULT;
 			sendMessage2.arg1 = fileCount;
 			sendMessage2.obj = true;
 			myHandler.sendMessage(sendMessage2);

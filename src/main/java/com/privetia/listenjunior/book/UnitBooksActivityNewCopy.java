@@ -752,7 +752,7 @@ public class UnitBooksActivityNewCopy extends BaseActivity {
 		public void run() {
 			failedCount = 0;
 			Message message = new Message();
-			message.what = 1;
+			message.what = Constant.MSG_SHOW_DIALOG;
 			if (isAll) {
 				message.obj = allShouldLoadFileSize;
 				myHandler.sendMessage(message);
@@ -773,7 +773,7 @@ public class UnitBooksActivityNewCopy extends BaseActivity {
 				downloadSingle(position, isReLoad, false);
 			}
 			Message message2 = new Message();
-			message2.what = 13;
+			message2.what = Constant.MSG_DOWNLOAD_RESULT;
 			message2.arg1 = isAll ? termCountArray[getTermValue()] : position;
 			message2.obj = isAll;
 			if (isUpdate) {
@@ -804,7 +804,7 @@ public class UnitBooksActivityNewCopy extends BaseActivity {
 		public void run() {
 			failedCount = 0;
 			Message message = new Message();
-			message.what = 1;
+			message.what = Constant.MSG_SHOW_DIALOG;
 			message.obj = allShouldLoadFileSize;
 			myHandler.sendMessage(message);
 			for (int i = startPosition; i < endPosition; i++) {
@@ -821,7 +821,7 @@ public class UnitBooksActivityNewCopy extends BaseActivity {
 			CommonUtil
 					.inputDownloadCountToFile(HomeGroupActivity.countFromFile);
 			Message message2 = new Message();
-			message2.what = 13;
+			message2.what = Constant.MSG_DOWNLOAD_RESULT;
 			message2.arg1 = endPosition;
 			message2.obj = true;
 			if (isUpdate) {
@@ -963,8 +963,8 @@ public class UnitBooksActivityNewCopy extends BaseActivity {
 		try {
 			URL url = new URL(urlString);
 			URLConnection connection = url.openConnection();
-			connection.setConnectTimeout(15 * 1000);
-			connection.setReadTimeout(20 * 1000);
+			connection.setConnectTimeout(Constant.CONN_TIME_OUT);
+			connection.setReadTimeout(Constant.READ_TIME_OUT);
 			InputStream is = connection.getInputStream();
 			bis = new BufferedInputStream(is);
 			bio = new BufferedOutputStream(new FileOutputStream(fe, false));
@@ -976,7 +976,7 @@ public class UnitBooksActivityNewCopy extends BaseActivity {
 				mLoadCount += len;
 				Message message = new Message();
 				message.obj = mLoadCount;
-				message.what = 2;
+				message.what = Constant.MSG_CHANGE_PROGRESS;
 				myHandler.sendMessage(message);
 			}
 			bio.flush();
@@ -1017,8 +1017,8 @@ public class UnitBooksActivityNewCopy extends BaseActivity {
 			oSavedFile.seek(nPos);
 			url = new URL(downloadUrl);
 			connection = (HttpURLConnection) url.openConnection();
-			connection.setConnectTimeout(15 * 1000);
-			connection.setReadTimeout(20 * 1000);
+			connection.setConnectTimeout(Constant.CONN_TIME_OUT);
+			connection.setReadTimeout(Constant.READ_TIME_OUT);
 			connection.setRequestProperty("User-Agent", "NetFox");
 			connection.setRequestProperty("RANGE", "bytes=" + nPos + "-");
 			byte[] nbuffer = new byte[100 * 1024];
@@ -1039,7 +1039,7 @@ public class UnitBooksActivityNewCopy extends BaseActivity {
 						mLoadCount += length;
 						Message message = new Message();
 						message.obj = mLoadCount;
-						message.what = 2;
+						message.what = Constant.MSG_CHANGE_PROGRESS;
 						myHandler.sendMessage(message);
 					} else {
 						break;
@@ -1434,7 +1434,7 @@ public class UnitBooksActivityNewCopy extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1:
+			case Constant.MSG_SHOW_DIALOG:
 				if (msg.obj != null) {
 					progressDialog.setMax(Integer.valueOf(msg.obj.toString()));
 				}
@@ -1449,7 +1449,7 @@ public class UnitBooksActivityNewCopy extends BaseActivity {
 					progressDialog.show();
 				}
 				break;
-			case 2:
+			case Constant.MSG_CHANGE_PROGRESS:
 				if (msg.obj != null) {
 					progressDialog.setProgress(Integer.valueOf(msg.obj.toString()));
 					progressDialog.setTip("文件下载中，请稍候...");
@@ -1463,7 +1463,7 @@ public class UnitBooksActivityNewCopy extends BaseActivity {
 						spend_single + "");
 				gotoActivity(bundel5, WXPayEntryActivity.class, false);
 				break;
-			case 13:
+			case Constant.MSG_DOWNLOAD_RESULT:
 				boolean isAll = Boolean.valueOf(msg.obj.toString());
 				if (isAll) {
 					downloadResultReceivedCount += 1;

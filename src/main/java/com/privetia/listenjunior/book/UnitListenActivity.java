@@ -302,7 +302,7 @@ public class UnitListenActivity extends BaseActivity {
             failedCount = 0;
             // 下载开始
             Message msg = new Message();
-            msg.what = 1;
+            msg.what = Constant.MSG_SHOW_DIALOG;
             msg.obj = allShouldLoadFileSize;
             myHandler.sendMessage(msg);
             for (int i = startPosition; i < endPosition; i++) {
@@ -313,7 +313,7 @@ public class UnitListenActivity extends BaseActivity {
             HomeGroupActivity.countFromFile += succedCount;
             CommonUtil.inputDownloadCountToFile(HomeGroupActivity.countFromFile);
             Message msg1 = new Message();
-            msg1.what = 13;
+            msg1.what = Constant.MSG_DOWNLOAD_RESULT;
             msg1.arg1 = endPosition;
             msg1.obj = true;
             myHandler.sendMessage(msg1);
@@ -338,7 +338,7 @@ public class UnitListenActivity extends BaseActivity {
             failedCount = 0;
             // 下载开始
             Message msg = new Message();
-            msg.what = 1;
+            msg.what = Constant.MSG_SHOW_DIALOG;
             if (downloadAll) {
                 msg.obj = allShouldLoadFileSize;
                 myHandler.sendMessage(msg);
@@ -354,7 +354,7 @@ public class UnitListenActivity extends BaseActivity {
             HomeGroupActivity.countFromFile += succedCount;
             CommonUtil.inputDownloadCountToFile(HomeGroupActivity.countFromFile);
             Message msg1 = new Message();
-            msg1.what = 13;
+            msg1.what = Constant.MSG_DOWNLOAD_RESULT;
             if (downloadAll) {
                 msg1.arg1 = termCountArray[termIndex];
             } else {
@@ -473,8 +473,8 @@ public class UnitListenActivity extends BaseActivity {
         BufferedOutputStream outputStream = null;
         try {
             URLConnection connection = new URL(urlStr).openConnection();
-            connection.setConnectTimeout(15000);
-            connection.setReadTimeout(20000);
+            connection.setConnectTimeout(Constant.CONN_TIME_OUT);
+            connection.setReadTimeout(Constant.READ_TIME_OUT);
             inputStream = new BufferedInputStream(connection.getInputStream());
             outputStream = new BufferedOutputStream(new FileOutputStream(file, false));
             // 100 KB buffer; every chunk posts a progress message with the running total.
@@ -485,7 +485,7 @@ public class UnitListenActivity extends BaseActivity {
                 mLoadCount += read;
                 Message msg = new Message();
                 msg.obj = mLoadCount;
-                msg.what = 2;
+                msg.what = Constant.MSG_CHANGE_PROGRESS;
                 myHandler.sendMessage(msg);
             }
             outputStream.flush();
@@ -534,8 +534,8 @@ public class UnitListenActivity extends BaseActivity {
             long fileLength = randomFile.length();
             randomFile.seek(fileLength);
             connection = (HttpURLConnection) new URL(urlStr).openConnection();
-            connection.setConnectTimeout(15000);
-            connection.setReadTimeout(20000);
+            connection.setConnectTimeout(Constant.CONN_TIME_OUT);
+            connection.setReadTimeout(Constant.READ_TIME_OUT);
             connection.setRequestProperty("User-Agent", "NetFox");
             // Asks the server only for bytes after the local length. The body is then appended at
             // the end of the file, where randomFile was seeked.
@@ -553,7 +553,7 @@ public class UnitListenActivity extends BaseActivity {
                 mLoadCount += read;
                 Message msg = new Message();
                 msg.obj = mLoadCount;
-                msg.what = 2;
+                msg.what = Constant.MSG_CHANGE_PROGRESS;
                 myHandler.sendMessage(msg);
             }
             inputStream.close();
@@ -590,7 +590,7 @@ public class UnitListenActivity extends BaseActivity {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case Constant.MSG_SHOW_DIALOG:
                     if (msg.obj != null) {
                         int max = Integer.valueOf(msg.obj.toString());
                         progressDialog.setMax(max);
@@ -609,7 +609,7 @@ public class UnitListenActivity extends BaseActivity {
                         progressDialog.show();
                     }
                     break;
-                case 2:
+                case Constant.MSG_CHANGE_PROGRESS:
                     if (msg.obj != null) {
                         progressDialog.setProgress(Integer.valueOf(msg.obj.toString()));
                         progressDialog.setTip("文件下载中，请稍候...");
@@ -628,10 +628,10 @@ public class UnitListenActivity extends BaseActivity {
                     }
                     gotoActivity(bundle, WXPayEntryActivity.class, false);
                     break;
-                case 11:
+                case Constant.MSG_CHECK_DOWNLOAD_ALL_BTN_STATE:
                     checkDownLoadAllBtnState();
                     break;
-                case 13:
+                case Constant.MSG_DOWNLOAD_RESULT:
                     boolean downloadAll = Boolean.valueOf(msg.obj.toString());
                     if (downloadAll) downloadResultReceivedCount++;
                     // The download-all flow runs two threads, and each posts its own 13 with obj

@@ -258,7 +258,7 @@ public class UnitVideoActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                myHandler.obtainMessage(1, singleUnitFileSize[position], 0).sendToTarget();
+                myHandler.obtainMessage(Constant.MSG_SHOW_DIALOG, singleUnitFileSize[position], 0).sendToTarget();
                 String url = Constant.URL_IP + Constant.URL_DIR_ROOT + urlPathTerm + termIndex
                         + "/unit" + position + Constant.FILE_MP4;
                 if (downloadFile(url, getUnitPath(position)) && unitFileExist(position)) {
@@ -267,7 +267,7 @@ public class UnitVideoActivity extends BaseActivity {
                 } else {
                     CommonUtil.changeUriIp(UnitVideoActivity.this);
                 }
-                myHandler.obtainMessage(13, position, 0).sendToTarget();
+                myHandler.obtainMessage(Constant.MSG_DOWNLOAD_RESULT, position, 0).sendToTarget();
             }
         }).start();
     }
@@ -279,8 +279,8 @@ public class UnitVideoActivity extends BaseActivity {
         BufferedOutputStream outputStream = null;
         try {
             URLConnection connection = new URL(urlStr).openConnection();
-            connection.setConnectTimeout(15000);
-            connection.setReadTimeout(20000);
+            connection.setConnectTimeout(Constant.CONN_TIME_OUT);
+            connection.setReadTimeout(Constant.READ_TIME_OUT);
             if (file.exists()) {
                 connection.setRequestProperty("User-Agent", "NetFox");
                 connection.setRequestProperty("RANGE", "bytes=" + file.length() + "-");
@@ -292,7 +292,7 @@ public class UnitVideoActivity extends BaseActivity {
             while ((read = inputStream.read(buffer, 0, 102400)) != -1) {
                 outputStream.write(buffer, 0, read);
                 mLoadCount += read;
-                myHandler.obtainMessage(2, (int) mLoadCount, 0).sendToTarget();
+                myHandler.obtainMessage(Constant.MSG_CHANGE_PROGRESS, (int) mLoadCount, 0).sendToTarget();
             }
             outputStream.flush();
             return true;
@@ -347,13 +347,13 @@ public class UnitVideoActivity extends BaseActivity {
     Handler myHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case Constant.MSG_SHOW_DIALOG:
                     progressDialog.setMax(msg.arg1);
                     progressDialog.setProgress((int) mLoadCount);
                     progressDialog.setTip(mLoadCount == 0 ? "服务器连接中，请稍候..." : "文件下载中，请稍候...");
                     progressDialog.show();
                     break;
-                case 2:
+                case Constant.MSG_CHANGE_PROGRESS:
                     progressDialog.setProgress(msg.arg1);
                     progressDialog.setTip("文件下载中，请稍候...");
                     break;
@@ -367,7 +367,7 @@ public class UnitVideoActivity extends BaseActivity {
                     }
                     gotoActivity(bundle, WXPayEntryActivity.class, false);
                     break;
-                case 13:
+                case Constant.MSG_DOWNLOAD_RESULT:
                     progressDialog.setProgress(0);
                     progressDialog.cancel();
                     if (unitFileExist(msg.arg1)) {

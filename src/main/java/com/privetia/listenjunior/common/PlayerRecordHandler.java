@@ -138,12 +138,12 @@ public class PlayerRecordHandler {
     }
 
     public void sendCurMediaPositionMessage(int curMsec) {
-        myHandler.obtainMessage(201,
+        myHandler.obtainMessage(Constant.MSG_MEDIA_CUR,
                 curMsec).sendToTarget();
     }
 
     public void sendCompletePlayMessage() {
-        myHandler.obtainMessage(202)
+        myHandler.obtainMessage(Constant.MSG_MEDIA_COMPLETE)
                 .sendToTarget();
     }
 
