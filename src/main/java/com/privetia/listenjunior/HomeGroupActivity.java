@@ -760,7 +760,6 @@ public class HomeGroupActivity extends Activity implements View.OnClickListener,
 		// The top bar lookup is null-checked; the other views used here come from initView, so
 		// this must not run before it.
 		View view = findViewById(R.id.topbar_layout);
-
 		if (PrefUtil.get_IS_NIGHT(mContext)) {
 			nightIv.setVisibility(View.VISIBLE);
 			if (view != null) {

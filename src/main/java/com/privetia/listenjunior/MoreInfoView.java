@@ -130,7 +130,6 @@ public class MoreInfoView implements View.OnClickListener{
 		if(CommonUtil.isShowKetangbang(mActivity)){
 			shareWordLayout.setVisibility(View.VISIBLE);
 			rootView.findViewById(R.id.more_line).setVisibility(View.VISIBLE);
-
 		}else{
 			shareWordLayout.setVisibility(View.GONE);
 		}

@@ -464,13 +464,13 @@ public class ListenPlayerActivity extends BaseActivity implements
 		// 设置字体大小和样式
 		int textSize = PrefUtil.get_PLAY_TEXT_SIZE(this);
 		// Any stored size other than 14, 16 or 18 preselects the fourth option.
-		if (textSize == 14) {
+		if (textSize == Constant.FONT_SIZE_SMALL) {
 			((RadioButton) contentView.findViewById(R.id.playdialog_size01))
 					.setChecked(true);
-		} else if (textSize == 16) {
+		} else if (textSize == Constant.FONT_SIZE_MIDDLE) {
 			((RadioButton) contentView.findViewById(R.id.playdialog_size02))
 					.setChecked(true);
-		} else if (textSize == 18) {
+		} else if (textSize == Constant.FONT_SIZE_LARGE) {
 			((RadioButton) contentView.findViewById(R.id.playdialog_size03))
 					.setChecked(true);
 		} else {
@@ -499,19 +499,19 @@ public class ListenPlayerActivity extends BaseActivity implements
 		float speed = PrefUtil.get_PLAY_SPEED_LISTEN(this);
 		// Exact float compares are used. A stored rate matching none of the five options
 		// preselects the 1.0 option.
-		if (speed == 0.6f) {
+		if (speed == Constant.PLAY_SPEED01) {
 			((RadioButton) contentView.findViewById(R.id.playdialog_speed01))
 					.setChecked(true);
-		} else if (speed == 0.8f) {
+		} else if (speed == Constant.PLAY_SPEED02) {
 			((RadioButton) contentView.findViewById(R.id.playdialog_speed02))
 					.setChecked(true);
-		} else if (speed == 1.0f) {
+		} else if (speed == Constant.PLAY_SPEED03) {
 			((RadioButton) contentView.findViewById(R.id.playdialog_speed03))
 					.setChecked(true);
-		} else if (speed == 1.2f) {
+		} else if (speed == Constant.PLAY_SPEED04) {
 			((RadioButton) contentView.findViewById(R.id.playdialog_speed04))
 					.setChecked(true);
-		} else if (speed == 1.4f) {
+		} else if (speed == Constant.PLAY_SPEED05) {
 			((RadioButton) contentView.findViewById(R.id.playdialog_speed05))
 					.setChecked(true);
 		} else {
@@ -1433,7 +1433,6 @@ public class ListenPlayerActivity extends BaseActivity implements
 			}
 			for (int i = 0; i < indexs.length; i++) {
 				tagIndexList.add(Integer.parseInt(indexs[i].trim()));
-
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

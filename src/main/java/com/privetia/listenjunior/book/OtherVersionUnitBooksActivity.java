@@ -1153,7 +1153,6 @@ public class OtherVersionUnitBooksActivity extends BaseActivity{
 		File file = new File(mPath);
 		if (file.exists()) {
 			available += file.length();
-
 		}
 		
 		mPath = store_path + "b"+termIndex+"_"+position+ Constant.FILE_HOUZUI;

@@ -960,7 +960,6 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 		for(int i=0;i<termCountArray[termIndex];i++){
 			if(!unitFileExist(termIndex, i)){
 				return false;
-
 			}
 		}
 		return true;

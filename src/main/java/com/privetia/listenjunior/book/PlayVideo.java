@@ -381,7 +381,6 @@ public class PlayVideo implements SurfaceHolder.Callback, OnPreparedListener,
         // them back.
         mHandler.removeMessages(HIDE_CONTROL);
         View topBarLayout = rootView.findViewById(R.id.topbar_video_layout);
-
         topBarLayout.setVisibility(View.VISIBLE);
         topBarLayout.animate().setDuration(300).translationY(0);
         controlLl.setVisibility(View.VISIBLE);

@@ -1133,7 +1133,6 @@ public class UnitBooksActivityNewCopy extends BaseActivity {
  
 	public String getAllUnloadFileSizeStr() {
 		return formatFileSize(getAllUnloadFileSizeInt());
-
 	}
 
 	public int getAllUnloadFileSizeInt() {

@@ -283,7 +283,6 @@ public class UnitListenActivity extends BaseActivity {
 
     public void downloadOther(int startPosition, int endPosition, int termIndex) {
         new Thread(new DownloadThreadOther(startPosition, endPosition, termIndex)).start();
-
     }
 
     private class DownloadThreadOther implements Runnable {

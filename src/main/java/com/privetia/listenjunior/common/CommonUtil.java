@@ -66,12 +66,12 @@ public class CommonUtil {
         return ret;
     }
 
-    public static int pxToDip(Context context, int dp) {
+    public static int pxToDip(Context context, int px) {
         int ret = 0;
         try {
-            ret = (int) (dp / context.getResources().getDisplayMetrics().density);
+            ret = (int) (px / context.getResources().getDisplayMetrics().density);
         } catch (Exception e) {
-            ret = dp / 2;
+            ret = px / 2;
         }
         return ret;
     }
@@ -310,33 +310,33 @@ public class CommonUtil {
     public static String getSpeedStr_listen(Context mCtx) {
         if (Build.VERSION.SDK_INT < 23) return "";
         float speed = PrefUtil.get_PLAY_SPEED_LISTEN(mCtx);
-        if (speed == 0.6f) return "慢x2";
-        else if (speed == 0.8f) return "慢速";
-        else if (speed == 1) return "原速";
-        else if (speed == 1.2f) return "快速";
-        else if (speed == 1.4f) return "快×2";
+        if (speed == Constant.PLAY_SPEED01) return "慢x2";
+        else if (speed == Constant.PLAY_SPEED02) return "慢速";
+        else if (speed == Constant.PLAY_SPEED03) return "原速";
+        else if (speed == Constant.PLAY_SPEED04) return "快速";
+        else if (speed == Constant.PLAY_SPEED05) return "快×2";
         return "";
     }
 
     public static String getSpeedStr_word(Context mCtx) {
         if (Build.VERSION.SDK_INT < 23) return "";
         float speed = PrefUtil.get_PLAY_SPEED_WORD(mCtx);
-        if (speed == 0.6f) return "慢x2";
-        else if (speed == 0.8f) return "慢速";
-        else if (speed == 1) return "原速";
-        else if (speed == 1.2f) return "快速";
-        else if (speed == 1.4f) return "快×2";
+        if (speed == Constant.PLAY_SPEED01) return "慢x2";
+        else if (speed == Constant.PLAY_SPEED02) return "慢速";
+        else if (speed == Constant.PLAY_SPEED03) return "原速";
+        else if (speed == Constant.PLAY_SPEED04) return "快速";
+        else if (speed == Constant.PLAY_SPEED05) return "快×2";
         return "";
     }
 
     public static String getSpeedStr_book(Context mCtx) {
         if (Build.VERSION.SDK_INT < 23) return "";
         float speed = PrefUtil.get_PLAY_SPEED_BOOK(mCtx);
-        if (speed == 0.6f) return "慢x2";
-        else if (speed == 0.8f) return "慢速";
-        else if (speed == 1) return "原速";
-        else if (speed == 1.2f) return "快速";
-        else if (speed == 1.4f) return "快×2";
+        if (speed == Constant.PLAY_SPEED01) return "慢x2";
+        else if (speed == Constant.PLAY_SPEED02) return "慢速";
+        else if (speed == Constant.PLAY_SPEED03) return "原速";
+        else if (speed == Constant.PLAY_SPEED04) return "快速";
+        else if (speed == Constant.PLAY_SPEED05) return "快×2";
         return "";
     }
 
@@ -378,16 +378,14 @@ public class CommonUtil {
         StatFs stat = new StatFs(path.getPath());
         long blockSize = stat.getBlockSize();
         long totalBlocks = stat.getBlockCount();
-        long freeBlocks = totalBlocks * blockSize / 1024 / 1024 ;
-        return freeBlocks;
+        return totalBlocks * blockSize / 1024 / 1024 ;
     }
 
 
 
     public static boolean isHavePermission(Context mCtx, String permission) {
         PackageManager pm = mCtx.getPackageManager();
-        boolean hasPermission = (PackageManager.PERMISSION_GRANTED == pm.checkPermission(permission, mCtx.getPackageName()));
-        return hasPermission;
+        return PackageManager.PERMISSION_GRANTED == pm.checkPermission(permission, mCtx.getPackageName());
     }
 
 
@@ -426,12 +424,12 @@ public class CommonUtil {
         return uuid;
     }
 
-    public static String clipStr(String xname, int lenght) {
-        if (xname == null) return " ";
-        if (xname.length() <= lenght) {
-            return xname;
+    public static String clipStr(String str, int lenght) {
+        if (str == null) return " ";
+        if (str.length() <= lenght) {
+            return str;
         }
-        return xname.substring(0, lenght - 3) + "...";
+        return str.substring(0, lenght - 3) + "...";
     }
 
     public static void changeUriIp(Context mCtx) {
@@ -569,8 +567,7 @@ public class CommonUtil {
         StatFs stat = new StatFs(path.getPath());
         long blockSize = stat.getBlockSize();
         long availableBlocks = stat.getAvailableBlocks();
-        long freeBlocks = availableBlocks * blockSize / 1024 / 1024 ;
-        return freeBlocks;
+        return availableBlocks * blockSize / 1024 / 1024 ;
     }
 
     public static String getSdStorge(String path){
@@ -578,11 +575,11 @@ public class CommonUtil {
             StatFs stat = new StatFs(path);
             long blockSize = stat.getBlockSize();
             long availableBlocks = stat.getAvailableBlocks();
-            long freeBlocks = availableBlocks * blockSize / 1024 / 1024 ;
-            if(freeBlocks <= 1024){
-                return "[ 剩余"+freeBlocks+" M ]";
+            long freeMb = availableBlocks * blockSize / 1024 / 1024 ;
+            if(freeMb <= 1024){
+                return "[ 剩余"+freeMb+" M ]";
             }
-            return "[ 剩余"+new DecimalFormat("#.0").format(freeBlocks/1024f)+" G ]";
+            return "[ 剩余"+new DecimalFormat("#.0").format(freeMb/1024f)+" G ]";
         } catch (Exception e) {
 
         }
@@ -680,9 +677,9 @@ public class CommonUtil {
 
     }
 
-    public static String getPercentStr(long _cur_voice_pos, long maxFileSize) {
-        float size = (float) _cur_voice_pos / maxFileSize * 100f;
-        int x = (int) size;
+    public static String getPercentStr(long curSize, long maxFileSize) {
+        float percent = (float) curSize / maxFileSize * 100f;
+        int x = (int) percent;
         if (x == 100) x = 99;
         return x + "%";
     }
@@ -780,17 +777,17 @@ public class CommonUtil {
             String filePath = Constant.STORAGE_PATH_USERINFO;
             File file = new File(filePath);
             if (!file.exists()) return null;
-            FileInputStream fos = new FileInputStream(file);
-            InputStreamReader writer = new InputStreamReader(fos, "utf-8");
-            BufferedReader bw = new BufferedReader(writer);
-            String[] x = new String[2];
-            String one = bw.readLine();
-            String two = bw.readLine();
-            x[0] = one;
-            x[1] = two;
-            bw.close();
-            writer.close();
-            return x;
+            FileInputStream fis = new FileInputStream(file);
+            InputStreamReader reader = new InputStreamReader(fis, "utf-8");
+            BufferedReader br = new BufferedReader(reader);
+            String[] userInfo = new String[2];
+            String id = br.readLine();
+            String token = br.readLine();
+            userInfo[0] = id;
+            userInfo[1] = token;
+            br.close();
+            reader.close();
+            return userInfo;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -824,17 +821,17 @@ public class CommonUtil {
             String filePath = Constant.STORAGE_PATH_DESTORY;
             File file = new File(filePath);
             if (!file.exists()) return list;
-            FileInputStream fos = new FileInputStream(file);
-            InputStreamReader writer = new InputStreamReader(fos, "utf-8");
-            BufferedReader bw = new BufferedReader(writer);
+            FileInputStream fis = new FileInputStream(file);
+            InputStreamReader reader = new InputStreamReader(fis, "utf-8");
+            BufferedReader br = new BufferedReader(reader);
             String msg = null;
-            while ((msg = bw.readLine()) != null) {
+            while ((msg = br.readLine()) != null) {
                 if (msg.length() > 4) {
                     list.add(msg);
                 }
             }
-            bw.close();
-            writer.close();
+            br.close();
+            reader.close();
             return list;
         } catch (Exception e) {
             e.printStackTrace();

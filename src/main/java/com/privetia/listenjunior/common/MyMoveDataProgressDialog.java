@@ -19,7 +19,7 @@ public class MyMoveDataProgressDialog {
 
     private ICopyResultListen mICopyResultListen;
 
-    private final int MSG_INSERT_DB_END = 20;
+    private final int MSG_COPY_END = 20;
     private int loadCount;
 
     public MyMoveDataProgressDialog(Context mContext, String fromPath, String toPath, ICopyResultListen mICopyResultListen) {
@@ -55,7 +55,7 @@ public class MyMoveDataProgressDialog {
             @Override
             public void run() {
                 boolean copied = copyFileFolder(fromPath, toPath);
-                handler.obtainMessage(MSG_INSERT_DB_END, copied).sendToTarget();
+                handler.obtainMessage(MSG_COPY_END, copied).sendToTarget();
             }
         }).start();
     }
@@ -66,13 +66,13 @@ public class MyMoveDataProgressDialog {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 2: {
+                case Constant.MSG_CHANGE_PROGRESS: {
                     if (msg.obj != null) {
                         progressDialog.setProgress(Integer.valueOf(msg.obj.toString()));
                     }
                 }
                 break;
-                case MSG_INSERT_DB_END:
+                case MSG_COPY_END:
                     cancelProgressDialog();
                     if ((Boolean) msg.obj) {
                         mICopyResultListen.copySuccess();
@@ -122,16 +122,16 @@ public class MyMoveDataProgressDialog {
         }
 
         for (int i = 0; i < files.length; i++) {
-            File file2 = files[i];
-            if (file2.isDirectory()) {
-                String resFrom = file2.getPath() + File.separator;
-                String toTo = targetPath + File.separator + file2.getName() + File.separator;
-                if (!copyFileFolder(resFrom, toTo)) {
+            File childFile = files[i];
+            if (childFile.isDirectory()) {
+                String subResPath = childFile.getPath() + File.separator;
+                String subTargetPath = targetPath + File.separator + childFile.getName() + File.separator;
+                if (!copyFileFolder(subResPath, subTargetPath)) {
                     return false;
                 }
             } else {
-                boolean canNext = copyFile(file2.getPath(), targetPath
-                        + File.separator + file2.getName());
+                boolean canNext = copyFile(childFile.getPath(), targetPath
+                        + File.separator + childFile.getName());
                 if (!canNext) {
                     return false;
                 }
@@ -160,7 +160,7 @@ public class MyMoveDataProgressDialog {
             }
 
             loadCount += 1;
-            handler.obtainMessage(2, loadCount)
+            handler.obtainMessage(Constant.MSG_CHANGE_PROGRESS, loadCount)
                     .sendToTarget();
 
             File resFile = new File(resPath);
@@ -190,8 +190,8 @@ public class MyMoveDataProgressDialog {
         if (file.exists()) {
             return;
         }
-        String filename = filePath.substring(0, filePath.lastIndexOf("/"));
-        File parent = new File(filename);
+        String parentPath = filePath.substring(0, filePath.lastIndexOf("/"));
+        File parent = new File(parentPath);
         if (!parent.exists()) {
             parent.mkdirs();
         }

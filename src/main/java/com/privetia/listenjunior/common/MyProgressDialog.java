@@ -72,11 +72,9 @@ public class MyProgressDialog {
             String danwei = "M";
             String cur = df.format(progress / 1024f / 1024f);
             String sumStr = df.format(max / 1024f / 1024f) + danwei;
-            String sizeStr = cur + "/" + sumStr;
-            sizeTv.setText(sizeStr);
-            int sumpNum = (int) (progress / (float) max * 100);
-            String downloadSizeStr = sumpNum + "%";
-            percentTv.setText(downloadSizeStr);
+            sizeTv.setText(cur + "/" + sumStr);
+            int percent = (int) (progress / (float) max * 100);
+            percentTv.setText(percent + "%");
         }
 
     }

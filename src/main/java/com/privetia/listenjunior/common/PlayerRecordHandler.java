@@ -63,7 +63,7 @@ public class PlayerRecordHandler {
             } else {
                 mMediaPlayer.seekTo(curMsec);
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
     }
 

@@ -117,9 +117,9 @@ public class PrefUtil {
 		return preferences.getBoolean(IS_NIGHT, false);
 	}
 
-	public static void save_IS_NIGHT(Context context, boolean isshow) {
+	public static void save_IS_NIGHT(Context context, boolean isNight) {
 		getInstance(context);
-		preferences.edit().putBoolean(IS_NIGHT, isshow).commit();
+		preferences.edit().putBoolean(IS_NIGHT, isNight).commit();
 	}
 	/********************************************* 记录打开次数 ***********************************************/
 	public static String CREATE_INTO_TIME = "createintotime";
@@ -165,20 +165,20 @@ public class PrefUtil {
 		getInstance(context);
 		// The value is stored as an index, not as a rate. Indexes 0 to 4 map to 0.6, 0.8, 1.0, 1.2
 		// and 1.4, one step of 0.2 each. The default index 2 gives 1.0 before anything is saved.
-		int speed = preferences.getInt(PLAY_SPEED_LISTEN, 2);
-		if (speed == 0) {
-			return 0.6f;
-		} else if (speed == 1) {
-			return 0.8f;
-		} else if (speed == 2) {
-			return 1f;
-		} else if (speed == 3) {
-			return 1.2f;
-		} else if (speed == 4) {
-			return 1.4f;
+		int speedIndex = preferences.getInt(PLAY_SPEED_LISTEN, 2);
+		if (speedIndex == 0) {
+			return Constant.PLAY_SPEED01;
+		} else if (speedIndex == 1) {
+			return Constant.PLAY_SPEED02;
+		} else if (speedIndex == 2) {
+			return Constant.PLAY_SPEED03;
+		} else if (speedIndex == 3) {
+			return Constant.PLAY_SPEED04;
+		} else if (speedIndex == 4) {
+			return Constant.PLAY_SPEED05;
 		}
 		// Any index outside 0 to 4, such as 5 or -1, also plays at 1.0.
-		return 1f;
+		return Constant.PLAY_SPEED03;
 	}
 
 	/**
@@ -231,18 +231,18 @@ public class PrefUtil {
 		getInstance(context);
 		// Stored as an index. Indexes 0, 1, 2 and 3 map to 14, 16, 18 and 21, and the default
 		// index 1 gives 16.
-		int textSize = preferences.getInt(PLAY_TEXT_SIZE, 1);
-		if (textSize == 0) {
-			return 14;
-		} else if (textSize == 1) {
-			return 16;
-		} else if (textSize == 2) {
-			return 18;
-		} else if (textSize == 3) {
-			return 21;
+		int sizeIndex = preferences.getInt(PLAY_TEXT_SIZE, 1);
+		if (sizeIndex == 0) {
+			return Constant.FONT_SIZE_SMALL;
+		} else if (sizeIndex == 1) {
+			return Constant.FONT_SIZE_MIDDLE;
+		} else if (sizeIndex == 2) {
+			return Constant.FONT_SIZE_LARGE;
+		} else if (sizeIndex == 3) {
+			return Constant.FONT_SIZE_TOO_BIG;
 		}
 		// Indexes outside 0 to 3 fall back to 16. So a saved size of 18 reads back as 16, not 18.
-		return 16;
+		return Constant.FONT_SIZE_MIDDLE;
 	}
 
 	/**
@@ -272,8 +272,7 @@ public class PrefUtil {
 	public static int get_PLAY_STYLE(Context context) {
 		getInstance(context);
 		// Raw stored int with no range check, default 0.
-		int playSpeed = preferences.getInt(PLAY_STYLE, 0);
-		return playSpeed;
+		return preferences.getInt(PLAY_STYLE, 0);
 	}
 
 	public static void save_PLAY_STYLE(Context context, int playStyle) {
@@ -304,8 +303,7 @@ public class PrefUtil {
 	public static int get_PLAY_STOP_TIME(Context context) {
 		getInstance(context);
 		// Returns -1 when no stop time has been saved.
-		int time = preferences.getInt(PLAY_STOP_TIME, -1);
-		return time;
+		return preferences.getInt(PLAY_STOP_TIME, -1);
 	}
 
 	public static void save_PLAY_STOP_TIME(Context context, int time) {
@@ -812,9 +810,9 @@ public class PrefUtil {
 		return preferences.getInt(PREF_LISTEN_WRITE_JIANGE, 2);
 	}
 
-	public static void save_PREF_LISTEN_WRITE_JIANGE(Context context, int playWriteShow) {
+	public static void save_PREF_LISTEN_WRITE_JIANGE(Context context, int jiange) {
 		getInstance(context);
-		preferences.edit().putInt(PREF_LISTEN_WRITE_JIANGE, playWriteShow).commit();
+		preferences.edit().putInt(PREF_LISTEN_WRITE_JIANGE, jiange).commit();
 	}
 
 	public static int get_PREF_LISTEN_WRITE_HIDDEN(Context context) {
@@ -836,19 +834,19 @@ public class PrefUtil {
 		getInstance(context);
 		// Same mapping as the listening speed. Indexes 0 to 4 give 0.6 to 1.4, and the default
 		// index 2 gives 1.0.
-		int speed = preferences.getInt(PLAY_SPEED_WORD, 2);
-		if (speed == 0) {
-			return 0.6f;
-		} else if (speed == 1) {
-			return 0.8f;
-		} else if (speed == 2) {
-			return 1f;
-		} else if (speed == 3) {
-			return 1.2f;
-		} else if (speed == 4) {
-			return 1.4f;
+		int speedIndex = preferences.getInt(PLAY_SPEED_WORD, 2);
+		if (speedIndex == 0) {
+			return Constant.PLAY_SPEED01;
+		} else if (speedIndex == 1) {
+			return Constant.PLAY_SPEED02;
+		} else if (speedIndex == 2) {
+			return Constant.PLAY_SPEED03;
+		} else if (speedIndex == 3) {
+			return Constant.PLAY_SPEED04;
+		} else if (speedIndex == 4) {
+			return Constant.PLAY_SPEED05;
 		}
-		return 1f;
+		return Constant.PLAY_SPEED03;
 	}
 
 	/**
@@ -866,19 +864,19 @@ public class PrefUtil {
 		getInstance(context);
 		// Same mapping as the listening speed, under its own key. Indexes 0 to 4 give 0.6 to 1.4,
 		// and the default is 1.0.
-		int speed = preferences.getInt(PLAY_SPEED_BOOK, 2);
-		if (speed == 0) {
-			return 0.6f;
-		} else if (speed == 1) {
-			return 0.8f;
-		} else if (speed == 2) {
-			return 1f;
-		} else if (speed == 3) {
-			return 1.2f;
-		} else if (speed == 4) {
-			return 1.4f;
+		int speedIndex = preferences.getInt(PLAY_SPEED_BOOK, 2);
+		if (speedIndex == 0) {
+			return Constant.PLAY_SPEED01;
+		} else if (speedIndex == 1) {
+			return Constant.PLAY_SPEED02;
+		} else if (speedIndex == 2) {
+			return Constant.PLAY_SPEED03;
+		} else if (speedIndex == 3) {
+			return Constant.PLAY_SPEED04;
+		} else if (speedIndex == 4) {
+			return Constant.PLAY_SPEED05;
 		}
-		return 1f;
+		return Constant.PLAY_SPEED03;
 	}
 
 	/**
@@ -937,9 +935,9 @@ public class PrefUtil {
 		return preferences.getInt(IS_PRACTICE_OR_TEST, 0);
 	}
 
-	public static void saveIS_PRACTICE_OR_TEST(Context context, int isShow) {
+	public static void saveIS_PRACTICE_OR_TEST(Context context, int practiceOrTest) {
 		getInstance(context);
-		preferences.edit().putInt(IS_PRACTICE_OR_TEST, isShow).commit();
+		preferences.edit().putInt(IS_PRACTICE_OR_TEST, practiceOrTest).commit();
 	}
 
 	/********************************************* 是否显示提交答案积分 ***********************************************/

@@ -150,9 +150,9 @@ public abstract class RecordDialog {
     }
 
     public boolean isNightTime() {
-        Calendar calendar_start = Calendar.getInstance();//当前时间
-        calendar_start.setTimeInMillis(System.currentTimeMillis());
-        int nowHour = calendar_start.get(Calendar.HOUR_OF_DAY);
+        Calendar now = Calendar.getInstance();//当前时间
+        now.setTimeInMillis(System.currentTimeMillis());
+        int nowHour = now.get(Calendar.HOUR_OF_DAY);
 
         if (nowHour >= 21 || nowHour <= 7) {
             return true;

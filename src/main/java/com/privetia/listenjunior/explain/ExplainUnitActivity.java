@@ -119,9 +119,9 @@ public class ExplainUnitActivity extends BaseActivity {
 			}
 			// "1_Guide 1" 分为序号和名称
 			String name = unitNameArray[position];
-			int len = name.indexOf("_");
-			holder.wordTextView_index.setText(len == -1 ? "" : name.substring(0, len));
-			holder.wordTextView.setText(name.substring(len + 1));
+			int underscoreIndex = name.indexOf("_");
+			holder.wordTextView_index.setText(underscoreIndex == -1 ? "" : name.substring(0, underscoreIndex));
+			holder.wordTextView.setText(name.substring(underscoreIndex + 1));
 			return view;
 		}
 	}

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
@@ -80,9 +81,8 @@ public class QueryActivity extends BaseActivity{
 			
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				// 3 is the IME search action. Returning false leaves the default editor handling
-				// in place.
-				if (actionId==3) {//搜索键
+				// Returning false leaves the default editor handling in place.
+				if (actionId==EditorInfo.IME_ACTION_SEARCH) {//搜索键
 					//先隐藏软键盘
 					InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(wordEdit.getWindowToken(), 0 );
