@@ -50,7 +50,7 @@ public class SecondWordView{
 	public void initView() {
 		// The last tapped row is stored under key 6300. The same key is written in the row click
 		// handler.
-		clickPosition = PrefUtil.getUnitLastClickIndex(mActivity, 6300);
+		clickPosition = PrefUtil.getUnitLastClickIndex(mActivity, Constant.TERM_WORD);
 		// The colours must be set before the adapter binds any rows, because getView reads them.
 		setChangeNightStyle();
 		examListView01 = (MyListView)rootView.findViewById(R.id.list_view_exam01);
@@ -87,13 +87,13 @@ public class SecondWordView{
 		int[] termCountArray = mActivity.getResources().getIntArray(R.array.termCountArray_c_exam);
 		// This takes the array whose resource id is index above termNames_c_exam. The five name
 		// arrays therefore need consecutive ids in title order.
-		String[] requestNameArray = mActivity.getResources().getStringArray(R.array.termNames_c_exam+index);
+		String[] unitNameArray = mActivity.getResources().getStringArray(R.array.termNames_c_exam+index);
 		Bundle bundle = new Bundle();
 		bundle.putString(Constant.EXTRA_TERM_NAME, title);
 		bundle.putInt(Constant.EXTRA_TERM_INDEX, index);
 		bundle.putIntArray(Constant.EXTRA_TERM_COUNT_ARRAY, termCountArray);
 		bundle.putIntArray(Constant.EXTRA_UNIT_SIZE_ARRAY, unitSizeArray[index]);
-		bundle.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY, requestNameArray);
+		bundle.putStringArray(Constant.EXTRA_UNIT_NAME_ARRAY, unitNameArray);
 		// Each range keeps its own click-index key, for example "examword_2" for index 2.
 		bundle.putString(Constant.EXTRA_PREF_CLICK_INDEX_KEY, "examword_"+index);
 		bundle.putString(Constant.EXTRA_TONGJI_STR, "sub_c_l_examw");
@@ -170,7 +170,7 @@ public class SecondWordView{
 					// Saving and refreshing before navigating means the highlight is already in
 					// place when the user returns.
 					clickPosition = position;
-			        PrefUtil.saveUnitLastClickIndex(mActivity, 6300, clickPosition);
+			        PrefUtil.saveUnitLastClickIndex(mActivity, Constant.TERM_WORD, clickPosition);
 			        notifyDataSetChanged();
 					Bundle bundle = getBundle_exam_word(position, titles[position]);
 			        CommonUtil.gotoActivity(mActivity, bundle, OtherVersionUnitWordsActivity.class, false); 

@@ -158,7 +158,7 @@ public class ListenPlayerActivity extends BaseActivity implements
 		rightTv.setText("提交答案");
 		rightTv.setOnClickListener(this);
 		setTopbarTitle(unitName);
-		setChangeNightStyle02();
+		setChangeNightStyle();
 	}
 
 	/**
@@ -247,7 +247,7 @@ public class ListenPlayerActivity extends BaseActivity implements
 		});
 	}
 
-	private void setChangeNightStyle02() {
+	private void setChangeNightStyle() {
 		View bottomBar = findViewById(R.id.play_bottombar_layout);
 		greenTextColor = getResources().getColor(R.color.mygreen);
 		if (isNight) {
@@ -288,8 +288,7 @@ public class ListenPlayerActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		int viewId = v.getId();
-		switch (viewId) {
+		switch (v.getId()) {
 		case R.id.play_after_time_iv:
 			if (PrefUtil.get_IS_SHOW_TIME_AFTER_TIP(mContext)) {
 				CommonUtil.showToast(mContext, "快退 " + TIME_DANWEI
@@ -465,13 +464,13 @@ public class ListenPlayerActivity extends BaseActivity implements
 		// 设置字体大小和样式
 		int textSize = PrefUtil.get_PLAY_TEXT_SIZE(this);
 		// Any stored size other than 14, 16 or 18 preselects the fourth option.
-		if (textSize == 14) {
+		if (textSize == Constant.FONT_SIZE_SMALL) {
 			((RadioButton) contentView.findViewById(R.id.playdialog_size01))
 					.setChecked(true);
-		} else if (textSize == 16) {
+		} else if (textSize == Constant.FONT_SIZE_MIDDLE) {
 			((RadioButton) contentView.findViewById(R.id.playdialog_size02))
 					.setChecked(true);
-		} else if (textSize == 18) {
+		} else if (textSize == Constant.FONT_SIZE_LARGE) {
 			((RadioButton) contentView.findViewById(R.id.playdialog_size03))
 					.setChecked(true);
 		} else {
@@ -500,19 +499,19 @@ public class ListenPlayerActivity extends BaseActivity implements
 		float speed = PrefUtil.get_PLAY_SPEED_LISTEN(this);
 		// Exact float compares are used. A stored rate matching none of the five options
 		// preselects the 1.0 option.
-		if (speed == 0.6f) {
+		if (speed == Constant.PLAY_SPEED01) {
 			((RadioButton) contentView.findViewById(R.id.playdialog_speed01))
 					.setChecked(true);
-		} else if (speed == 0.8f) {
+		} else if (speed == Constant.PLAY_SPEED02) {
 			((RadioButton) contentView.findViewById(R.id.playdialog_speed02))
 					.setChecked(true);
-		} else if (speed == 1.0f) {
+		} else if (speed == Constant.PLAY_SPEED03) {
 			((RadioButton) contentView.findViewById(R.id.playdialog_speed03))
 					.setChecked(true);
-		} else if (speed == 1.2f) {
+		} else if (speed == Constant.PLAY_SPEED04) {
 			((RadioButton) contentView.findViewById(R.id.playdialog_speed04))
 					.setChecked(true);
-		} else if (speed == 1.4f) {
+		} else if (speed == Constant.PLAY_SPEED05) {
 			((RadioButton) contentView.findViewById(R.id.playdialog_speed05))
 					.setChecked(true);
 		} else {
@@ -634,8 +633,7 @@ public class ListenPlayerActivity extends BaseActivity implements
 	Handler myHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int msgTag = msg.what;
-			switch (msgTag) {
+			switch (msg.what) {
 			case 9:
 				// 加载完成前已离开页面：onDestroy 已释放播放器，不再初始化
 				if (mPlayerHandler == null) {
@@ -799,15 +797,14 @@ public class ListenPlayerActivity extends BaseActivity implements
 					showTipDialog("播放失败\n" + errorMsg, "我知道了");
 				}
 				break;
-			case 201:
+			case Constant.MSG_MEDIA_CUR:
 				// Play position in ms. This is the only place currentTime changes, and the
 				// 5-second jumps read it.
 				int msecTime = (Integer) msg.obj;
 				currentTime = msecTime;
 				if (!isSeekbarMoving) seekbar.setProgress(msecTime);
 				for (int i = 0; i < timeList.size(); i++) {
-					int timeSec = timeList.get(i);
-					int deValue = msecTime - timeSec;
+					int deValue = msecTime - timeList.get(i);
 					// Every line whose start time lies 0 to 1500 ms behind the play position is
 					// matched, so a line stays selected for about one and a half seconds after it
 					// begins.
@@ -826,7 +823,7 @@ public class ListenPlayerActivity extends BaseActivity implements
 					}
 				}
 				break;
-			case 202:
+			case Constant.MSG_MEDIA_COMPLETE:
 				operateShowPlay();
 				break;
 			default:
@@ -980,21 +977,21 @@ public class ListenPlayerActivity extends BaseActivity implements
 			return;
 		}
 		// 当前项
-		View preView = mListView.getChildAt(index
+		View playingView = mListView.getChildAt(index
 				- mListView.getFirstVisiblePosition());
 		// getChildAt takes an on-screen index, hence the offset by the first visible position.
 		// Rows scrolled off screen give null and are left uncoloured.
-		if (preView != null) {
-			TextView question_tv = (TextView) preView
+		if (playingView != null) {
+			TextView question_tv = (TextView) playingView
 					.findViewById(R.id.item_practice_question);
 			question_tv.setTextColor(greenTextColor);
 		}
 		// 前一项
 		if (prePlayIndex != -1) {
-			View curView = mListView.getChildAt(prePlayIndex
+			View previousView = mListView.getChildAt(prePlayIndex
 					- mListView.getFirstVisiblePosition());
-			if (curView != null) {
-				TextView question_tv = (TextView) curView
+			if (previousView != null) {
+				TextView question_tv = (TextView) previousView
 						.findViewById(R.id.item_practice_question);
 				question_tv.setTextColor(normalTextColor);
 			}
@@ -1365,7 +1362,7 @@ public class ListenPlayerActivity extends BaseActivity implements
 			return;
 		}
 
-		InputStream in = this.getResources().openRawResource(getRawTeId());
+		InputStream in = this.getResources().openRawResource(getTextRawId());
 		BufferedReader reader = null;
 		InputStreamReader isr = null;
 		try {
@@ -1413,7 +1410,7 @@ public class ListenPlayerActivity extends BaseActivity implements
 	 * 加载题目数据+标签数据
 	 */
 	public void loadQuestionData() {
-		InputStream in = this.getResources().openRawResource(getRawQuId());
+		InputStream in = this.getResources().openRawResource(getQuestionRawId());
 		BufferedReader reader = null;
 		InputStreamReader isr = null;
 		try {
@@ -1435,8 +1432,7 @@ public class ListenPlayerActivity extends BaseActivity implements
 				indexs[0] = indexs[0].substring(1);
 			}
 			for (int i = 0; i < indexs.length; i++) {
-				int atg = Integer.parseInt(indexs[i].trim());
-				tagIndexList.add(atg);
+				tagIndexList.add(Integer.parseInt(indexs[i].trim()));
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -1566,12 +1562,12 @@ public class ListenPlayerActivity extends BaseActivity implements
 		return option;
 	}
 
-	public int getRawQuId() {
+	public int getQuestionRawId() {
 		Bundle bundle = getIntent().getExtras();
 		return bundle.getInt("questionRawId");
 	}
 
-	public int getRawTeId() {
+	public int getTextRawId() {
 		Bundle bundle = getIntent().getExtras();
 		return bundle.getInt("textRawId");
 	}
@@ -1629,8 +1625,7 @@ public class ListenPlayerActivity extends BaseActivity implements
 				// Each line starting 0 to 1000 ms before the broadcast position posts message 6
 				// with its index.
 				for (int i = 0; i < timeList.size(); i++) {
-					int timeSec = timeList.get(i);
-					int deValue = currentValue - timeSec;
+					int deValue = currentValue - timeList.get(i);
 					if (deValue >= 0 && deValue <= 1000) {
 						Message msg1 = new Message();
 						msg1.obj = i;

@@ -191,7 +191,7 @@ public class OtherVersionUnitBooksActivity extends BaseActivity{
 			super.handleMessage(msg);
 			
 			switch (msg.what) {
-			case 1:
+			case Constant.MSG_SHOW_DIALOG:
 				if (msg.obj!=null) {
 					progressDialog.setMax(Integer.valueOf(msg.obj.toString()));
 				}
@@ -210,7 +210,7 @@ public class OtherVersionUnitBooksActivity extends BaseActivity{
 				}
 				
 				break;
-			case 2:
+			case Constant.MSG_CHANGE_PROGRESS:
 				if (msg.obj!=null) {
 					progressDialog.setProgress(Integer.valueOf(msg.obj.toString()));
 					progressDialog.setTip("文件下载中，请稍候...");
@@ -230,11 +230,11 @@ public class OtherVersionUnitBooksActivity extends BaseActivity{
 				
 				gotoActivity(bundle, WXPayEntryActivity.class, false);
 				break;
-			case 11:
+			case Constant.MSG_CHECK_DOWNLOAD_ALL_BTN_STATE:
 				checkDownLoadAllBtnState();
 				break;
 				
-			case 13://下载线程结束
+			case Constant.MSG_DOWNLOAD_RESULT://下载线程结束
 				if (failedCount==0) {
 					failedTimes = 0;
 					cancelProgressDialog();
@@ -364,7 +364,7 @@ public class OtherVersionUnitBooksActivity extends BaseActivity{
 									}
 								}
 								
-								exportHandler.sendEmptyMessage(2);
+								deleteHandler.sendEmptyMessage(2);
 							}
 						}).start();
 					}
@@ -373,7 +373,7 @@ public class OtherVersionUnitBooksActivity extends BaseActivity{
 		}.show("警告！！！", getResources().getString(R.string.delete_file_tip), "确定删除", "取消", false);
 	}
 	
-	Handler exportHandler = new Handler() {
+	Handler deleteHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what==2) {
@@ -420,8 +420,8 @@ public class OtherVersionUnitBooksActivity extends BaseActivity{
 			new BuilderDialog(mContext) {
 
 				@Override
-				public void positiveDo(Dialog dialog1) {
-					dialog1.cancel();
+				public void positiveDo(Dialog dialog) {
+					dialog.cancel();
 					ActivityCompat.requestPermissions((Activity)mContext, HomeGroupActivity.BASIC_PERMISSIONS, 10);
 				}
 			}.show("提示", getResources().getString(R.string.tip_offline_ask), "去授权", "取消", false);
@@ -490,8 +490,8 @@ public class OtherVersionUnitBooksActivity extends BaseActivity{
 			new BuilderDialog(mContext) {
 
 				@Override
-				public void positiveDo(Dialog dialog1) {
-					dialog1.cancel();
+				public void positiveDo(Dialog dialog) {
+					dialog.cancel();
 					ActivityCompat.requestPermissions((Activity)mContext, HomeGroupActivity.BASIC_PERMISSIONS, 10);
 				}
 			}.show("提示", getResources().getString(R.string.tip_offline_ask), "去授权", "取消", false);
@@ -715,7 +715,7 @@ public class OtherVersionUnitBooksActivity extends BaseActivity{
 		if(reload){
 			builderDialog.show("提示", "如果出现无法播放，或界面显示出错，可以重新下载文件。你确定要重新下载吗?", "重新下载", "取消", false);
 		}else{
-			String message = "";
+			String positiveStr = "";
 			String desTip = ""; 
 			// Progress starts from the bytes already on disk. For example, with 2,000,000 of
 			// 5,000,000 present the bar opens at 40% and the dialog offers to continue.
@@ -723,16 +723,16 @@ public class OtherVersionUnitBooksActivity extends BaseActivity{
 			if (mLoadCount==0) {
 				desTip = "本单元与教材同步的音频、课件、翻译等文件总大小为："+
 						formatFileSize(singleUnitFileSize[position]);
-				message = "下载";
+				positiveStr = "下载";
 			}else{
 				desTip = "你已下载过本单元的部分文件（"+CommonUtil.getPercentStr(mLoadCount, singleUnitFileSize[position])+"）,"
 						+"点击下方按钮，可继续下载";
-				message = "继续下载";
+				positiveStr = "继续下载";
 			}
 				
 			builderDialog.show("提示", CommonUtil.isWifi(mContext)?
 					(desTip+"。"):
-						(desTip+"。请留意手机流量。"), message, "取消", false, true);
+						(desTip+"。请留意手机流量。"), positiveStr, "取消", false, true);
 		}
 	}
 	
@@ -750,8 +750,7 @@ public class OtherVersionUnitBooksActivity extends BaseActivity{
 	
 	/**开启下载线程(downloadAll为true时，position为本册单元数，下载全部)*/
 	public void download(int position, int _termIndex, boolean downloadAll, boolean reload) {
-		DownloadThread downloadThread = new DownloadThread(position, _termIndex, downloadAll, reload);
-		new Thread(downloadThread).start();
+		new Thread(new DownloadThread(position, _termIndex, downloadAll, reload)).start();
 	}
 	
 	class DownloadThread implements Runnable{
@@ -773,7 +772,7 @@ public class OtherVersionUnitBooksActivity extends BaseActivity{
 			// The start message carries the progress maximum: the remaining bytes for the whole
 			// term, or the full size of one unit.
 			Message messageStart = new Message();
-			messageStart.what = 1;
+			messageStart.what = Constant.MSG_SHOW_DIALOG;
 			
 			if (downloadAll) {
 				messageStart.obj = allShouldLoadFileSize;
@@ -796,7 +795,7 @@ public class OtherVersionUnitBooksActivity extends BaseActivity{
 			// arg1 and obj let the handler retry the same request: the position, and whether it
 			// was a full download.
 			Message message = new Message();
-			message.what = 13;
+			message.what = Constant.MSG_DOWNLOAD_RESULT;
 			message.arg1 = position;
 			message.obj = downloadAll;
 			myHandler.sendMessage(message);
@@ -901,13 +900,13 @@ public class OtherVersionUnitBooksActivity extends BaseActivity{
 		}
 	}
 	
-	public boolean downloadFile(String mUrl, String store_path, boolean reload) {
-		File file = new File(store_path);
+	public boolean downloadFile(String mUrl, String filePath, boolean reload) {
+		File file = new File(filePath);
 		// An existing file is resumed unless this is a reload. A reload deletes it and fetches it
 		// from the start.
 		if (file.exists()) {
 			if (!reload) {
-				return downResumeFile(mUrl,store_path);
+				return downResumeFile(mUrl,filePath);
 			}
 			file.delete();
 		}
@@ -918,12 +917,12 @@ public class OtherVersionUnitBooksActivity extends BaseActivity{
 		try {
 			URL url = new URL(mUrl);
 			URLConnection conn = url.openConnection();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(20000);
+			conn.setConnectTimeout(Constant.CONN_TIME_OUT);
+			conn.setReadTimeout(Constant.READ_TIME_OUT);
 			in = conn.getInputStream();
 			in = new BufferedInputStream(in);
 			
-			File inFile = new File(store_path);
+			File inFile = new File(filePath);
 			os = new BufferedOutputStream(new FileOutputStream(inFile, false));
 			byte []buf = new byte[1024*100];
 			int len;
@@ -932,7 +931,7 @@ public class OtherVersionUnitBooksActivity extends BaseActivity{
 				mLoadCount+=len;
 				Message message = new Message();
 				message.obj =  mLoadCount;
-				message.what = 2;
+				message.what = Constant.MSG_CHANGE_PROGRESS;
 				myHandler.sendMessage(message);
 			}
 			os.flush();
@@ -985,8 +984,8 @@ public class OtherVersionUnitBooksActivity extends BaseActivity{
 		    
 		    URL mUrl = new URL(url);
 		    conn = (HttpURLConnection) mUrl.openConnection();
-		    conn.setConnectTimeout(15000);
-		    conn.setReadTimeout(20000);
+		    conn.setConnectTimeout(Constant.CONN_TIME_OUT);
+		    conn.setReadTimeout(Constant.READ_TIME_OUT);
 		    conn.setRequestProperty("User-Agent", "NetFox");
 		    // Asks only for the bytes after what is already on disk. The reply is appended at the
 		    // end of the file, so mLoadCount grows only by the new bytes.
@@ -1008,7 +1007,7 @@ public class OtherVersionUnitBooksActivity extends BaseActivity{
 		             
 		            Message message = new Message();
 		 			message.obj = mLoadCount;
-		 			message.what = 2;
+		 			message.what = Constant.MSG_CHANGE_PROGRESS;
 		 			myHandler.sendMessage(message);
 		        }
 		        in.close();
@@ -1153,8 +1152,7 @@ public class OtherVersionUnitBooksActivity extends BaseActivity{
 		String mPath = store_path + "a"+termIndex+"_"+position+ Constant.FILE_HOUZUI;
 		File file = new File(mPath);
 		if (file.exists()) {
-			long length = file.length();
-			available += length;
+			available += file.length();
 		}
 		
 		mPath = store_path + "b"+termIndex+"_"+position+ Constant.FILE_HOUZUI;

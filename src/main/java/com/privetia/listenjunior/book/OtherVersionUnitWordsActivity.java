@@ -187,16 +187,16 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 				vh.sizeTextView.setText(formatFileSize(singleUnitFileSize[index]));
 			}
 			
-			String temp = unitNameArray[position];
-			int index2 = temp.indexOf("_");
-			if(index2 != -1){
-				String s_index = temp.substring(0,index2);
-				String s_word = temp.substring(index2+1);
+			String name = unitNameArray[position];
+			int lineIndex = name.indexOf("_");
+			if(lineIndex != -1){
+				String s_index = name.substring(0,lineIndex);
+				String s_word = name.substring(lineIndex+1);
 				vh.wordTextView_index.setText(s_index);
 				vh.wordTextView.setText(s_word);
 			}else{
 				vh.wordTextView_index.setText("");
-				vh.wordTextView.setText(temp);
+				vh.wordTextView.setText(name);
 			}
 			
 			convertView.setOnClickListener(new View.OnClickListener() {
@@ -458,7 +458,7 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 		public void run() {
 			failedCount = 0;
 			Message sendMessage = new Message();
-			sendMessage.what = 1;
+			sendMessage.what = Constant.MSG_SHOW_DIALOG;
 			if(downloadAll){
 				sendMessage.obj = allShouldLoadFileSize;
 				myHandler.sendMessage(sendMessage);
@@ -474,7 +474,7 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 			}
 			
 			Message sendMessage2 = new Message();
-			sendMessage2.what = 13;
+			sendMessage2.what = Constant.MSG_DOWNLOAD_RESULT;
 			sendMessage2.arg1 = downloadAll ? termCountArray[termIndex] : position;
 			sendMessage2.obj = downloadAll;
 			myHandler.sendMessage(sendMessage2);
@@ -489,7 +489,7 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1:
+			case Constant.MSG_SHOW_DIALOG:
 				if(msg.obj != null){	
 					progressDialog.setMax(Integer.valueOf(msg.obj.toString()));
 				}
@@ -506,7 +506,7 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 				}
 				break;
 				
-			case 2:
+			case Constant.MSG_CHANGE_PROGRESS:
 				if(msg.obj != null){
 					progressDialog.setProgress(Integer.valueOf(msg.obj.toString()));
 					progressDialog.setTip("文件下载中，请稍候...");
@@ -525,11 +525,11 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 				gotoActivity(bundle, WXPayEntryActivity.class, false);
 				break;
 			
-			case 11:
+			case Constant.MSG_CHECK_DOWNLOAD_ALL_BTN_STATE:
 				checkDownLoadAllBtnState();
 				break;
 				
-			case 13: // 下载完成，在此处扣点
+			case Constant.MSG_DOWNLOAD_RESULT: // 下载完成，在此处扣点
 				boolean downloadAll = Boolean.valueOf(msg.obj.toString());
 				
 				if(downloadAll){
@@ -627,20 +627,20 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 	}
 			
 	public void downloadSingle(final int position,final boolean reload,boolean willChangeUri) {
-		int path = position;
+		int fileUnitIndex = position;
 		if(OtherVersionUnitWordsActivity.termAddValue==0){
 			// 增长值为0且termIndex为0时，需要减掉前3个单元的索引值
 			if(termIndex==0){
-				path=position-3;
+				fileUnitIndex=position-3;
 			}
 			
 			String url = Constant.URL_IP + Constant.URL_DIR_ROOT_JIAOCAI + "/termnew" + getTermValueOfDownload() ;
 			if(willChangeUri){
 				url = Constant.URL_IP_OTHER + Constant.URL_DIR_ROOT_JIAOCAI + "/termnew" + getTermValueOfDownload() ;
 			}
-			url = url + "/unit"+ path + Constant.FILE_MP3;
+			url = url + "/unit"+ fileUnitIndex + Constant.FILE_MP3;
 			if(downloadFile(url, 
-					store_path + getTermValueOfDownload() + "_" + path + Constant.FILE_HOUZUI, reload)){
+					store_path + getTermValueOfDownload() + "_" + fileUnitIndex + Constant.FILE_HOUZUI, reload)){
 				
 				// 重新下载时不计点
 				if(!reload){
@@ -664,9 +664,9 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 			if(willChangeUri){
 				url = Constant.URL_IP_OTHER + Constant.URL_DIR_ROOT_JIAOCAI + "/wys_term" + termIndex;
 			}
-			url = url + "/unit"+ path + Constant.FILE_MP3;
+			url = url + "/unit"+ fileUnitIndex + Constant.FILE_MP3;
 			if(downloadFile(url, 
-					store_path + termIndex + "_" + path + Constant.FILE_HOUZUI, reload)){
+					store_path + termIndex + "_" + fileUnitIndex + Constant.FILE_HOUZUI, reload)){
 				
 				// 重新下载时不计点
 				if(!reload){
@@ -691,9 +691,9 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 			if(willChangeUri){
 				url = Constant.URL_IP_OTHER + Constant.URL_DIR_ROOT_JIAOCAI + "/rab_term" + termIndex;
 			}
-			url = url + "/unit"+ path + Constant.FILE_MP3;
+			url = url + "/unit"+ fileUnitIndex + Constant.FILE_MP3;
 			if(downloadFile(url, 
-					store_path + termIndex + "_" + path + Constant.FILE_HOUZUI, reload)){
+					store_path + termIndex + "_" + fileUnitIndex + Constant.FILE_HOUZUI, reload)){
 				
 				// 重新下载时不计点
 				if(!reload){
@@ -718,9 +718,9 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 			if(willChangeUri){
 				url = Constant.URL_IP_OTHER + Constant.URL_DIR_ROOT_JIAOCAI + "/njb_term" + termIndex;
 			}
-			url = url + "/unit"+ path + Constant.FILE_MP3;
+			url = url + "/unit"+ fileUnitIndex + Constant.FILE_MP3;
 			if(downloadFile(url, 
-					store_path + termIndex + "_" + path + Constant.FILE_HOUZUI, reload)){
+					store_path + termIndex + "_" + fileUnitIndex + Constant.FILE_HOUZUI, reload)){
 				
 				// 重新下载时不计点
 				if(!reload){
@@ -745,9 +745,9 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 			if(willChangeUri){
 				url = Constant.URL_IP_OTHER + Constant.URL_DIR_ROOT_JIAOCAI + "/jjb_term" + termIndex;
 			}
-			url = url + "/unit"+ path + Constant.FILE_MP3;
+			url = url + "/unit"+ fileUnitIndex + Constant.FILE_MP3;
 			if(downloadFile(url, 
-					store_path + termIndex + "_" + path + Constant.FILE_HOUZUI, reload)){
+					store_path + termIndex + "_" + fileUnitIndex + Constant.FILE_HOUZUI, reload)){
 				
 				// 重新下载时不计点
 				if(!reload){
@@ -772,9 +772,9 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 			if(willChangeUri){
 				url = Constant.URL_IP_OTHER + Constant.URL_DIR_ROOT_JIAOCAI + "/term_examnew" + termIndex;
 			}
-			url = url + "/unit"+ path + Constant.FILE_MP3;
+			url = url + "/unit"+ fileUnitIndex + Constant.FILE_MP3;
 			if(downloadFile(url, 
-					store_path + termIndex + "_" + path + Constant.FILE_HOUZUI, reload)){
+					store_path + termIndex + "_" + fileUnitIndex + Constant.FILE_HOUZUI, reload)){
 				
 				// 重新下载时不计点
 				if(!reload){
@@ -815,8 +815,8 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 		try {
 			url = new URL(fileUrl);
 			conn = url.openConnection();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(20000);
+			conn.setConnectTimeout(Constant.CONN_TIME_OUT);
+			conn.setReadTimeout(Constant.READ_TIME_OUT);
 			inStream = conn.getInputStream();
 			bis = new BufferedInputStream(inStream);
 			bos = new BufferedOutputStream(new FileOutputStream(saveFile,
@@ -828,7 +828,7 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 				// 发消息通知主界面更新进度
 				Message message = new Message();
 				message.obj = mLoadCount;
-				message.what = 2;
+				message.what = Constant.MSG_CHANGE_PROGRESS;
 				myHandler.sendMessage(message);
 			}
 			
@@ -879,28 +879,28 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 			randomAccessFile.seek(nPos);
 			URL url = new URL(httpUrl);
 			conn = (HttpURLConnection) url.openConnection();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(20000);
+			conn.setConnectTimeout(Constant.CONN_TIME_OUT);
+			conn.setReadTimeout(Constant.READ_TIME_OUT);
 			// 设置User-Agent
 			conn.setRequestProperty("User-Agent", "NetFox");
 			// 设置断点续传的开始位置
 			conn.setRequestProperty("RANGE", "bytes=" + nPos + "-");
 			// 获得输入流和其他
 			byte[] buffer = new byte[102400];
-			int offset = 0;
+			int byteRead = 0;
 			is = conn.getInputStream();
 			
 			// 已经下载文件超过等于服务器内容总长度时，不再断点重传
 			if (conn.getContentLength() == 0) {
 				return true;
 			}
-			while ((offset = is.read(buffer)) != -1) {
-				randomAccessFile.write(buffer, 0, offset);
-				mLoadCount += offset;
+			while ((byteRead = is.read(buffer)) != -1) {
+				randomAccessFile.write(buffer, 0, byteRead);
+				mLoadCount += byteRead;
 				// 发消息通知主界面更新进度
 				Message message = new Message();
 				message.obj = mLoadCount;
-				message.what = 2;
+				message.what = Constant.MSG_CHANGE_PROGRESS;
 				myHandler.sendMessage(message);
 			}
 			is.close();
@@ -957,11 +957,9 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 	}
 	
 	public boolean isAllFileAlreadyDownload(){
-		boolean isDownload = false;
 		for(int i=0;i<termCountArray[termIndex];i++){
 			if(!unitFileExist(termIndex, i)){
-				isDownload = false;
-				return isDownload;
+				return false;
 			}
 		}
 		return true;
@@ -1052,13 +1050,13 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 	}
 
 	public boolean unitFileExist(int termIndex,int index){
-		int path = index;
+		int fileUnitIndex = index;
 		// 增长值为0且termIndex为0时，需要减掉前3个单元的索引值
 		if(OtherVersionUnitWordsActivity.termAddValue==0&&termIndex==0){
-			path=index-3;
+			fileUnitIndex=index-3;
 		}
 		int drId = getTermValueOfDownload();
-		File file = new File(store_path +  drId + "_" + path + Constant.FILE_HOUZUI);
+		File file = new File(store_path +  drId + "_" + fileUnitIndex + Constant.FILE_HOUZUI);
 		if (file.exists() && file.length() >= singleUnitFileSize[index]) {
 			return true;
 		} else {
@@ -1110,13 +1108,13 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 	
 	public int getSingleUnitAlreadyDownloadSizeInt(int index){
 		int size = 0;
-		int path = index;
+		int fileUnitIndex = index;
 		// 增长值为0且termIndex为0时，需要减掉前3个单元的索引值
 		if(OtherVersionUnitWordsActivity.termAddValue==0&&termIndex==0){
-			path=index-3;
+			fileUnitIndex=index-3;
 		}
-		String srcFileUrlString = store_path + getTermValueOfDownload() + "_" + path + Constant.FILE_HOUZUI;
-		File file = new File(srcFileUrlString);
+		String filePath = store_path + getTermValueOfDownload() + "_" + fileUnitIndex + Constant.FILE_HOUZUI;
+		File file = new File(filePath);
 		if (file.exists()) {
 			size +=  file.length();
 		}
@@ -1141,20 +1139,20 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 							@Override
 							public void run() {
 								for(int i=0;i<termCountArray[termIndex];i++){
-									int path = i;
+									int fileUnitIndex = i;
 									// 增长值为0且termIndex为0时，需要减掉前3个单元的索引值
 									if(OtherVersionUnitWordsActivity.termAddValue==0&&termIndex==0){
-										path=i-3;
+										fileUnitIndex=i-3;
 									}
 									int drId = getTermValueOfDownload();
-									String srcFileUrlString = store_path + drId + "_" + path + Constant.FILE_HOUZUI;  
-									File file = new File(srcFileUrlString);
+									String filePath = store_path + drId + "_" + fileUnitIndex + Constant.FILE_HOUZUI;  
+									File file = new File(filePath);
 									if (file.exists()) {
 										file.delete();
 									}
 								}
 								
-								exportHandler.sendEmptyMessage(2);
+								deleteHandler.sendEmptyMessage(2);
 							}
 						}).start();
 						
@@ -1164,7 +1162,7 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 		.show("警告！！！", getResources().getString(R.string.delete_file_tip), "确定删除", "取消", false);
 	}
 	
-	Handler exportHandler = new Handler() {
+	Handler deleteHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -1243,7 +1241,7 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 		public void run() {
 			failedCount = 0;
 			Message sendMessage = new Message();
-			sendMessage.what = 1;
+			sendMessage.what = Constant.MSG_SHOW_DIALOG;
 			sendMessage.obj = allShouldLoadFileSize;
 			myHandler.sendMessage(sendMessage);
 			for(int i=position;i<fileCount;i++){
@@ -1255,7 +1253,7 @@ public class OtherVersionUnitWordsActivity extends BaseActivity{
 			CommonUtil.inputDownloadCountToFile(HomeGroupActivity.countFromFile);
 			
 			Message sendMessage2 = new Message();
-			sendMessage2.what = 13;
+			sendMessage2.what = Constant.MSG_DOWNLOAD_RESULT;
 			sendMessage2.arg1 = fileCount;
 			sendMessage2.obj = true;
 			myHandler.sendMessage(sendMessage2);

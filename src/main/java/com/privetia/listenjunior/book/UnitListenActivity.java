@@ -167,12 +167,12 @@ public class UnitListenActivity extends BaseActivity {
         // Deletion asks for two confirmations before anything is removed.
         new BuilderDialog(mContext) {
             @Override
-            public void positiveDo(Dialog progressDialog) {
-                progressDialog.cancel();
+            public void positiveDo(Dialog dialog) {
+                dialog.cancel();
                 new BuilderDialog(mContext) {
                     @Override
-                    public void positiveDo(Dialog progressDialog) {
-                        progressDialog.cancel();
+                    public void positiveDo(Dialog dialog) {
+                        dialog.cancel();
                         showProgressDialog("文件删除中，请稍候...");
                         // Files are deleted off the UI thread; message 2 returns to the main
                         // thread to close the progress dialog and refresh the list.
@@ -186,7 +186,7 @@ public class UnitListenActivity extends BaseActivity {
                                         file.delete();
                                     }
                                 }
-                                exportHandler.sendEmptyMessage(2);
+                                deleteHandler.sendEmptyMessage(2);
                             }
                         }).start();
                     }
@@ -195,7 +195,7 @@ public class UnitListenActivity extends BaseActivity {
         }.show("警告！！！", getResources().getString(R.string.delete_file_tip), "确定删除", "取消", false);
     }
 
-    Handler exportHandler = new Handler() {
+    Handler deleteHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 2:
@@ -219,8 +219,8 @@ public class UnitListenActivity extends BaseActivity {
     public void downloadOrReload(final int position, final boolean reLoad) {
         final BuilderDialog builderDialog = new BuilderDialog(mContext) {
             @Override
-            public void positiveDo(Dialog progressDialog) {
-                progressDialog.cancel();
+            public void positiveDo(Dialog dialog) {
+                dialog.cancel();
                 int points = getPoints();
                 if (reLoad) {
                     download(position, termIndex, false, reLoad);
@@ -278,13 +278,11 @@ public class UnitListenActivity extends BaseActivity {
     }
 
     public void download(int position, int termIndex, boolean downloadAll, boolean reload) {
-        DownloadThread downloadThread = new DownloadThread(position, termIndex, downloadAll, reload);
-        new Thread(downloadThread).start();
+        new Thread(new DownloadThread(position, termIndex, downloadAll, reload)).start();
     }
 
     public void downloadOther(int startPosition, int endPosition, int termIndex) {
-        DownloadThreadOther downloadThread = new DownloadThreadOther(startPosition, endPosition, termIndex);
-        new Thread(downloadThread).start();
+        new Thread(new DownloadThreadOther(startPosition, endPosition, termIndex)).start();
     }
 
     private class DownloadThreadOther implements Runnable {
@@ -303,7 +301,7 @@ public class UnitListenActivity extends BaseActivity {
             failedCount = 0;
             // 下载开始
             Message msg = new Message();
-            msg.what = 1;
+            msg.what = Constant.MSG_SHOW_DIALOG;
             msg.obj = allShouldLoadFileSize;
             myHandler.sendMessage(msg);
             for (int i = startPosition; i < endPosition; i++) {
@@ -314,7 +312,7 @@ public class UnitListenActivity extends BaseActivity {
             HomeGroupActivity.countFromFile += succedCount;
             CommonUtil.inputDownloadCountToFile(HomeGroupActivity.countFromFile);
             Message msg1 = new Message();
-            msg1.what = 13;
+            msg1.what = Constant.MSG_DOWNLOAD_RESULT;
             msg1.arg1 = endPosition;
             msg1.obj = true;
             myHandler.sendMessage(msg1);
@@ -339,7 +337,7 @@ public class UnitListenActivity extends BaseActivity {
             failedCount = 0;
             // 下载开始
             Message msg = new Message();
-            msg.what = 1;
+            msg.what = Constant.MSG_SHOW_DIALOG;
             if (downloadAll) {
                 msg.obj = allShouldLoadFileSize;
                 myHandler.sendMessage(msg);
@@ -355,7 +353,7 @@ public class UnitListenActivity extends BaseActivity {
             HomeGroupActivity.countFromFile += succedCount;
             CommonUtil.inputDownloadCountToFile(HomeGroupActivity.countFromFile);
             Message msg1 = new Message();
-            msg1.what = 13;
+            msg1.what = Constant.MSG_DOWNLOAD_RESULT;
             if (downloadAll) {
                 msg1.arg1 = termCountArray[termIndex];
             } else {
@@ -474,8 +472,8 @@ public class UnitListenActivity extends BaseActivity {
         BufferedOutputStream outputStream = null;
         try {
             URLConnection connection = new URL(urlStr).openConnection();
-            connection.setConnectTimeout(15000);
-            connection.setReadTimeout(20000);
+            connection.setConnectTimeout(Constant.CONN_TIME_OUT);
+            connection.setReadTimeout(Constant.READ_TIME_OUT);
             inputStream = new BufferedInputStream(connection.getInputStream());
             outputStream = new BufferedOutputStream(new FileOutputStream(file, false));
             // 100 KB buffer; every chunk posts a progress message with the running total.
@@ -486,7 +484,7 @@ public class UnitListenActivity extends BaseActivity {
                 mLoadCount += read;
                 Message msg = new Message();
                 msg.obj = mLoadCount;
-                msg.what = 2;
+                msg.what = Constant.MSG_CHANGE_PROGRESS;
                 myHandler.sendMessage(msg);
             }
             outputStream.flush();
@@ -535,8 +533,8 @@ public class UnitListenActivity extends BaseActivity {
             long fileLength = randomFile.length();
             randomFile.seek(fileLength);
             connection = (HttpURLConnection) new URL(urlStr).openConnection();
-            connection.setConnectTimeout(15000);
-            connection.setReadTimeout(20000);
+            connection.setConnectTimeout(Constant.CONN_TIME_OUT);
+            connection.setReadTimeout(Constant.READ_TIME_OUT);
             connection.setRequestProperty("User-Agent", "NetFox");
             // Asks the server only for bytes after the local length. The body is then appended at
             // the end of the file, where randomFile was seeked.
@@ -554,7 +552,7 @@ public class UnitListenActivity extends BaseActivity {
                 mLoadCount += read;
                 Message msg = new Message();
                 msg.obj = mLoadCount;
-                msg.what = 2;
+                msg.what = Constant.MSG_CHANGE_PROGRESS;
                 myHandler.sendMessage(msg);
             }
             inputStream.close();
@@ -591,7 +589,7 @@ public class UnitListenActivity extends BaseActivity {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case Constant.MSG_SHOW_DIALOG:
                     if (msg.obj != null) {
                         int max = Integer.valueOf(msg.obj.toString());
                         progressDialog.setMax(max);
@@ -610,7 +608,7 @@ public class UnitListenActivity extends BaseActivity {
                         progressDialog.show();
                     }
                     break;
-                case 2:
+                case Constant.MSG_CHANGE_PROGRESS:
                     if (msg.obj != null) {
                         progressDialog.setProgress(Integer.valueOf(msg.obj.toString()));
                         progressDialog.setTip("文件下载中，请稍候...");
@@ -629,10 +627,10 @@ public class UnitListenActivity extends BaseActivity {
                     }
                     gotoActivity(bundle, WXPayEntryActivity.class, false);
                     break;
-                case 11:
+                case Constant.MSG_CHECK_DOWNLOAD_ALL_BTN_STATE:
                     checkDownLoadAllBtnState();
                     break;
-                case 13:
+                case Constant.MSG_DOWNLOAD_RESULT:
                     boolean downloadAll = Boolean.valueOf(msg.obj.toString());
                     if (downloadAll) downloadResultReceivedCount++;
                     // The download-all flow runs two threads, and each posts its own 13 with obj
@@ -680,15 +678,15 @@ public class UnitListenActivity extends BaseActivity {
             PrefUtil.save_IS_PERMISSION_EXCEPTION(mContext, true);
             new BuilderDialog(UnitListenActivity.this) {
                 @Override
-                public void positiveDo(Dialog progressDialog) {
-                    progressDialog.cancel();
+                public void positiveDo(Dialog dialog) {
+                    dialog.cancel();
                 }
             }.showTipDialog(getResources().getString(R.string.tip_denied), "我知道了");
         } else {
             new BuilderDialog(UnitListenActivity.this) {
                 @Override
-                public void positiveDo(Dialog progressDialog) {
-                    progressDialog.cancel();
+                public void positiveDo(Dialog dialog) {
+                    dialog.cancel();
                     download(position, termIndex, downloadAll, false);
                 }
             }.show("提示", downloadAll ? "已下载（" + CommonUtil.getPercentStr(mLoadCount, allShouldLoadFileSize) + "），部分文件下载中断，点击下方按钮，可以继续下载。\n" + CommonUtil.getExceptionShowStr(exceptionDownload)
@@ -759,8 +757,8 @@ public class UnitListenActivity extends BaseActivity {
         if (!CommonUtil.isHavePermissonSd(mContext)) {
             new BuilderDialog(mContext) {
                 @Override
-                public void positiveDo(Dialog progressDialog) {
-                    progressDialog.cancel();
+                public void positiveDo(Dialog dialog) {
+                    dialog.cancel();
                     // The position is kept so resultOperate_granted can repeat this click once
                     // permission is granted (request code 10).
                     tempPosition = position;
@@ -860,10 +858,10 @@ public class UnitListenActivity extends BaseActivity {
         }
 
         @Override
-        public View getView(final int position, View view, ViewGroup arg2) {
+        public View getView(final int position, View view, ViewGroup parent) {
             ViewHolder holder = null;
             if (view == null) {
-                view = getLayoutInflater().inflate(R.layout.item_unit_mp3, arg2, false);
+                view = getLayoutInflater().inflate(R.layout.item_unit_mp3, parent, false);
                 if (night()) {
                     view.setBackgroundResource(R.drawable.btn_grey_night_selector);
                 } else {
@@ -995,8 +993,8 @@ public class UnitListenActivity extends BaseActivity {
                     if (!CommonUtil.isHavePermissonSd(mContext)) {
                         new BuilderDialog(mContext) {
                             @Override
-                            public void positiveDo(Dialog progressDialog) {
-                                progressDialog.cancel();
+                            public void positiveDo(Dialog dialog) {
+                                dialog.cancel();
                                 ActivityCompat.requestPermissions((Activity) mContext, HomeGroupActivity.BASIC_PERMISSIONS, 12);
                             }
                         }.show("提示", getResources().getString(R.string.tip_offline_ask), "去授权",
@@ -1023,8 +1021,8 @@ public class UnitListenActivity extends BaseActivity {
                     if (points < spendPoints) {
                         new BuilderDialog(mContext) {
                             @Override
-                            public void positiveDo(Dialog progressDialog) {
-                                progressDialog.cancel();
+                            public void positiveDo(Dialog dialog) {
+                                dialog.cancel();
                                 myHandler.sendEmptyMessage(5);
                             }
                         }.show("提示", "全部下载共需要 " + spendPoints + " 学币,当前帐号余额为 "
@@ -1032,8 +1030,8 @@ public class UnitListenActivity extends BaseActivity {
                     } else {
                         BuilderDialog downLoadAllDialog = new BuilderDialog(mContext) {
                             @Override
-                            public void positiveDo(Dialog progressDialog) {
-                                progressDialog.cancel();
+                            public void positiveDo(Dialog dialog) {
+                                dialog.cancel();
                                 int headerLength = termCountArray[termIndex] / 2;
                                 // The first half runs on the primary host: with downloadAll true,
                                 // DownloadThread treats its position argument as an exclusive end
